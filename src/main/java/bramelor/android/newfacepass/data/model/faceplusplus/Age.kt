@@ -1,0 +1,6 @@
+package bramelor.android.newfacepass.data.model.faceplusplus
+
+/**
+ * Only value is read; Gson ignores any other fields under age.
+ */
+data class Age(val value: Int)

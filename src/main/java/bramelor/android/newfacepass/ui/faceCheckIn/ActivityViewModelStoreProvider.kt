@@ -1,0 +1,13 @@
+package bramelor.android.newfacepass.ui.faceCheckIn
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class ActivityViewModelStoreProvider(
+    private val fragment: Fragment
+) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
+        // Activity-scoped store; requireActivity throws if the fragment is not attached.
+        return fragment.requireActivity().viewModelStore
+    }
+}

@@ -1,0 +1,10 @@
+package bramelor.android.newfacepass.ui.faceCheckIn
+
+import bramelor.android.newfacepass.data.model.response.GeneralErrorResponse
+
+private suspend inline fun Action1(
+    response: GeneralErrorResponse
+) {
+    // The error response is only printed to standard output; nothing else handles it.
+    println(response)
+}

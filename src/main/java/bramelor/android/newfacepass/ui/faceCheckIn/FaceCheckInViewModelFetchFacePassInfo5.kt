@@ -1,0 +1,14 @@
+package bramelor.android.newfacepass.ui.faceCheckIn
+
+import kotlinx.coroutines.flow.FlowCollector
+import bramelor.android.newfacepass.data.model.FacePassInfo
+
+/** Flow Exception */
+private suspend inline fun Exception5(
+    onFailed: (String, String) -> Unit,
+    collector: FlowCollector<FacePassInfo?>,
+    e: Throwable
+) {
+    // Nothing is emitted to collector here; only onFailed is called, with code 9998.
+    onFailed("9998", e.toString())
+}

@@ -1,0 +1,6 @@
+package bramelor.android.newfacepass.ui.faceCheckIn
+
+/**
+ * Calling this has no effect; it is an empty () -> Unit.
+ */
+private val Action1: () -> Unit = {}

@@ -1,0 +1,6 @@
+package bramelor.android.newfacepass.ui.faceCheckIn
+
+/**
+ * Ignores its argument, null included; calling it has no effect.
+ */
+private val Action2: (String?) -> Unit = {}

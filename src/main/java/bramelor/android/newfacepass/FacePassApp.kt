@@ -52,7 +52,7 @@ class FacePassApp : TubeApplication() {
 
         startKoin {
             androidContext(this@FacePassApp)
-            modules(getAppModule())
+            modules(appModule)
         }
 
 
@@ -60,8 +60,8 @@ class FacePassApp : TubeApplication() {
         // this, so early reads may still see old rows.
         CoroutineScope(Dispatchers.IO).launch {
             with(EmpolyeeCalendarDatabase.getDatabase(applicationContext)) {
-                employeeDao.deleteAll()
-                employeeCalendarDao.deleteAll()
+                getEmployeeDao().deleteAll()
+                getEmployeeCalendarDao().deleteAll()
             }
         }
 

@@ -24,11 +24,11 @@ val appModule = module {
     single { FPRoomDatabase.getDatabase(androidApplication().applicationContext) }
     single { EmpolyeeCalendarDatabase.getDatabase(androidApplication().applicationContext) }
 
-    viewModel { PhotoFileViewModel(FacePassApp.photoDir, get<FPRoomDatabase>().keepPhotoDao) }
+    viewModel { PhotoFileViewModel(FacePassApp.photoDir, get<FPRoomDatabase>().getKeepPhotoDao()) }
     // These view models need an FCIState passed as a Koin parameter when they are resolved;
     // resolving one without it fails.
     viewModel { (state: FCIState) -> FaceCheckInViewModel(state) }
     viewModel { (state: FCIState) -> FaceDetectViewModel(state) }
     viewModel { (state: FCIState) -> StateViewModel(state) }
-    viewModel { UATLogViewModel(FacePassApp.photoDir, get<FPRoomDatabase>().keepPhotoDao) }
+    viewModel { UATLogViewModel(FacePassApp.photoDir, get<FPRoomDatabase>().getKeepPhotoDao()) }
 }

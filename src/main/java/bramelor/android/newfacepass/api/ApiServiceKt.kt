@@ -4,7 +4,7 @@ package bramelor.android.newfacepass.api
 
 import bramelor.android.newfacepass.api.adapter.FlowCallAdapterFactory
 import bramelor.android.newfacepass.api.converter.defaultGsonConverterFactory
-import bramelor.android.newfacepass.api.httpClient.facePassClient
+import bramelor.android.newfacepass.api.httpClient.getFacePassClient
 import retrofit2.Retrofit
 
 /**
@@ -16,7 +16,7 @@ val defaultApiService: (String) -> ApiService = { domainName ->
         .baseUrl(domainName)
         .addConverterFactory(defaultGsonConverterFactory)
         .addCallAdapterFactory(FlowCallAdapterFactory()) // 在此讓 Retrofit 可以動用 Flow
-        .client(facePassClient)
+        .client(getFacePassClient())
         .build()
         .create(ApiService::class.java)
 }

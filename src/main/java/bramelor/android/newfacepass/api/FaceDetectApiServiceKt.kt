@@ -4,7 +4,7 @@ package bramelor.android.newfacepass.api
 
 import bramelor.android.newfacepass.api.adapter.FlowCallAdapterFactory
 import bramelor.android.newfacepass.api.converter.faceplusGsonConverterFactory
-import bramelor.android.newfacepass.api.httpClient.facePpClient
+import bramelor.android.newfacepass.api.httpClient.getFacePpClient
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
@@ -22,7 +22,7 @@ val defaultFaceDetectApiService: FaceDetectApiService = {
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(faceplusGsonConverterFactory)
         .addCallAdapterFactory(FlowCallAdapterFactory())
-        .client(facePpClient)
+        .client(getFacePpClient())
         .build()
         .create(FaceDetectApiService::class.java)
 

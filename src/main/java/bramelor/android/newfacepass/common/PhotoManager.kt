@@ -15,7 +15,7 @@ import java.util.Date
  * ones.
  */
 class PhotoManager(
-    val rootFolder: File = FacePassApp.getPhotoDir()
+    val rootFolder: File = FacePassApp.photoDir
 ) {
     companion object {
         const val DATE_FORMAT_FOLDER_NEW = "yyyyMMdd"
@@ -58,7 +58,7 @@ class PhotoManager(
         employeeId: String,
         pictureType: Int
     ): String {
-        return "${dateTime.formatDateTimeISO8601()}_$macAddress" +
+        return "${formatDateTimeISO8601(dateTime)}_$macAddress" +
                 "_${companyId}_${employeeId}" +
                 "_${pictureType}.jpg"
     }
@@ -71,7 +71,7 @@ class PhotoManager(
         pictureType: Int
     ): String {
         // Unlike formatPictureFileName, this adds "_notReport" and a trailing "_" before ".jpg".
-        return "${dateTime.formatDateTimeISO8601()}_$macAddress" +
+        return "${formatDateTimeISO8601(dateTime)}_$macAddress" +
                 "_${companyId}_${employeeId}" +
                 "_notReport" +
                 "_$pictureType" + "_" +

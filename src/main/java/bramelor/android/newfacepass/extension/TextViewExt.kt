@@ -7,5 +7,5 @@ import bramelor.android.newfacepass.ui.faceCheckIn.TextViewStyle
 fun TextView.setTextViewStyle(textViewStyle: TextViewStyle) {
     setTextColor(ContextCompat.getColor(context, textViewStyle.textColor))
     // Zero offsets center the shadow, giving an even glow of the given radius.
-    setShadowLayer(textViewStyle.radius, 0f, 0f, textViewStyle.shadowColor)
+    setShadowLayer(textViewStyle.radius.toFloat(), 0f, 0f, ContextCompat.getColor(context, textViewStyle.shadowColor))
 }

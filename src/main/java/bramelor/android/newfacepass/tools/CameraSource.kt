@@ -14,6 +14,7 @@ import com.bramelor.android.newfacepass.util.Logger
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.frame.Frame
 import com.otaliastudios.cameraview.frame.FrameProcessor
+import com.otaliastudios.cameraview.size.Size
 
 class CameraSource(val activity: Activity, val camera: CameraView) : FrameProcessor {
 

@@ -28,7 +28,7 @@ class FCIUseCase : FCIState {
     override val currentState: FaceDetectState get() = state.value ?: FaceDetectState.FDStateNormal
 
     override var facePassInfo: FacePassInfo? = null
-    override var employeeFace = MutableLiveData<FaceSearch>()
+    override var employeeFace = MutableLiveData<FaceSearch?>()
     override val message = MutableLiveData<MessageCard>()
 
     /**

@@ -88,7 +88,7 @@ class UploadWorker(
     // 撈取超過七天的檔案
     findNewPhotoList().filter { (Date().time - it.recognitoryTime.time) / (24 * 60 * 60 * 1000) > 7 }
       .map {
-        photoManager.getPhotoFolderFormatDateName(it.recognitoryTime, isCurrentDate = true)
+        photoManager.getPhotoFolderFormatDateName(it.recognitoryTime, isNew = true)
       }
       .apply {
         photoManager.deleteOverDayFolder(this)
@@ -164,7 +164,7 @@ class UploadWorker(
       ReportManager.getInstance()?.reportError("createRequest failed", "read photo is null, retry next time")
     }
 
-    defaultApiService(FacePassDomain.domain.getPTUrl()).uploadPhoto(requestBody)
+    defaultApiService(FacePassDomain.getDomain().pTUrl).uploadPhoto(requestBody)
       .onApiFailed { response ->
         Logger.d("${response.error}")
         if (BuildConfig.FLAVOR.contains("uat")) {

@@ -50,8 +50,6 @@ data class ExtendWorkReasonType(
     /**
      * Derived from the id string's hash, so two different ids can give the same value.
      */
-    override val id: Int
-        get() = checkInPersonalReasonTypeId.hashCode()
-    override val text: CharSequence
-        get() = name
+    override fun getId(): Int = checkInPersonalReasonTypeId.hashCode()
+    override fun getText(): CharSequence = name
 }

@@ -7,7 +7,7 @@ import bramelor.android.newfacepass.data.model.faceplusplus.FaceSearch
 import bramelor.android.newfacepass.ui.faceCheckIn.FaceDetectState
 
 interface FCIState {
-    var facePassInfo: FacePassInfo
+    var facePassInfo: FacePassInfo?
     /**
      * employeeFace may hold null, while faceSearch is typed non-null.
      */

@@ -1,5 +1,8 @@
 package bramelor.android.newfacepass.data.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import java.util.Date
 
@@ -7,26 +10,27 @@ import java.util.Date
  * Only path and id lack SerializedName, so Gson uses their property names as JSON keys. id
  * defaults to 0 when not given.
  */
+@Entity(tableName = "keep_photo")
 data class FPKeepPhoto(
 
-        @SerializedName("PhotoId") val photoId: String,
+        @ColumnInfo(name = "photo_id") @SerializedName("PhotoId") val photoId: String,
 
-        @SerializedName("CompanyId") val companyId: String,
+        @ColumnInfo(name = "company_id") @SerializedName("CompanyId") val companyId: String,
 
         @JvmField
-        @SerializedName("EmployeeId") val employeeId: String,
+        @ColumnInfo(name = "employee_id") @SerializedName("EmployeeId") val employeeId: String,
 
-        @SerializedName("DeviceCode") val deviceCode: String,
+        @ColumnInfo(name = "device_code") @SerializedName("DeviceCode") val deviceCode: String,
 
-        @SerializedName("RecognitoryTime") val recognitoryTime: Date,
+        @ColumnInfo(name = "recognitory_time") @SerializedName("RecognitoryTime") val recognitoryTime: Date,
 
-        @SerializedName("PictureType") val pictureType: Int,
+        @ColumnInfo(name = "picture_type") @SerializedName("PictureType") val pictureType: Int,
 
-        @SerializedName("AttendanceHistoryId") val attendanceHistoryId: String,
+        @ColumnInfo(name = "attendance_history_id") @SerializedName("AttendanceHistoryId") val attendanceHistoryId: String,
 
         val path: String,
 
-        val id: Int = 0
+        @PrimaryKey(autoGenerate = true) val id: Int = 0
 
 ) {
 

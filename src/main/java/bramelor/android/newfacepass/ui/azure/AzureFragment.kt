@@ -63,7 +63,7 @@ class AzureFragment : Fragment() {
             // holds.
             findNavController().navigatePageForward(
                 requireActivity(),
-                if (LaFileUtil.isExists(lifecycleActivity)) fromWhere else FROM_LOGIN
+                if (LaFileUtil.isExists(requireActivity())) fromWhere else FROM_LOGIN
             )
         }
 
@@ -75,7 +75,7 @@ class AzureFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // if the LA file doesn't exist, do nothing
-        if (!LaFileUtil.isExists(lifecycleActivity)) {
+        if (!LaFileUtil.isExists(requireActivity())) {
             return
         }
 
@@ -88,7 +88,7 @@ class AzureFragment : Fragment() {
     }
 
     private fun saveDomainSetting(azureType: AzureType) {
-        FacePassApp.preferencesHelper.setAzureType(azureType.value)
+        FacePassApp.preferencesHelper.azureType = azureType.value
     }
 
     /**

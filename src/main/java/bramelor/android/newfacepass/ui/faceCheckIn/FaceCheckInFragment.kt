@@ -153,7 +153,7 @@ class FaceCheckInFragment : BaseFragment() {
      * Runs the network check first, then either unregisters or sends the frame for detection.
      */
     private val onUpdatePictureTaskStart: () -> Unit = {
-        NetworkUtil.checkNetworkToOutside(context)
+        NetworkUtil.checkNetworkToOutside(requireContext())
 
         val faceSetToken = fciUseCase.facePassInfo?.faceSetToken
         when {
@@ -161,7 +161,7 @@ class FaceCheckInFragment : BaseFragment() {
             // that differs from the one in the LA file, or an empty license key. Detection never
             // runs without all three being valid.
             faceSetToken.isNullOrEmpty() ||
-                    FacePassApp.licenseKey != LaFileUtil.getLicenseKey(context) ||
+                    FacePassApp.licenseKey != LaFileUtil.getLicenseKey(requireContext()) ||
                     FacePassApp.licenseKey.isEmpty() -> {
                 ReportManager.getInstance()?.reportError(
                     "searchFaceInFaceSet",
@@ -179,9 +179,9 @@ class FaceCheckInFragment : BaseFragment() {
                     DETECT_LANDMARK,
                     DETECT_ATTRIBUTES,
                     faceSetToken,
-                    onUpdatePictureTaskStartSuccess(this@FaceCheckInFragment),
-                    onUpdatePictureTaskStartFailed(this@FaceCheckInFragment),
-                    onUpdatePictureTaskStartError(this@FaceCheckInFragment)
+                    OnFaceSearchSelected(this@FaceCheckInFragment),
+                    OnPunchResultFailed(this@FaceCheckInFragment),
+                    OnNetworkFailure(this@FaceCheckInFragment)
                 )
             }
         }
@@ -221,8 +221,8 @@ class FaceCheckInFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ReportManager.getInstance()?.initUserInfo(
-            "location:" + LaFileUtil.getLocationName(context) +
-                    " , companyId:" + LaFileUtil.getCompanyId(context)
+            "location:" + LaFileUtil.getLocationName(requireContext()) +
+                    " , companyId:" + LaFileUtil.getCompanyId(requireContext())
         )
 
         // With no device code this returns early, so none of the view model callbacks below are
@@ -234,9 +234,9 @@ class FaceCheckInFragment : BaseFragment() {
 
         viewModel.run {
             messageAssignHelper = stateViewModel
-            toExtendWork = onCreateToExtendWork(this@run, this@FaceCheckInFragment)
+            toExtendWork = OnPunchCardSelected(this@run, this@FaceCheckInFragment)
             onPunchIn = {
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     // Dialogs must be shown on the UI thread, so the show call is posted there.
                     waitLoadingProgress?.show()
                 }
@@ -279,7 +279,7 @@ class FaceCheckInFragment : BaseFragment() {
                 }
             }
             onPunchCardClick = {
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     Timber.d("Click PunchCard: Show9: " + Thread.currentThread())
                     waitLoadingProgress?.show()
                     Timber.d("Click PunchCard: Show10: " + Thread.currentThread())
@@ -291,7 +291,7 @@ class FaceCheckInFragment : BaseFragment() {
                     it.toString()
                 )
             }
-            shotTask = onCreateShotTask(this@run, this@FaceCheckInFragment)
+            shotTask = OnContinueShotTask(this@run, this@FaceCheckInFragment)
             showToast = {
                 showToastByThrottle()
             }
@@ -334,7 +334,7 @@ class FaceCheckInFragment : BaseFragment() {
 
             //上傳進度
             observeProgress = {
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     // Each list entry counts up to 100. Entries of 100, 50 and 0 give 150 of 300,
                     // so 50%. Completion fires only when the formatted percentage is exactly
                     // "100".
@@ -381,7 +381,7 @@ class FaceCheckInFragment : BaseFragment() {
 
         setListeners(binding)
 
-        mMediaUtil = MediaUtil(context)
+        mMediaUtil = MediaUtil(requireContext())
         mCameraSource = CameraSource(requireActivity(), binding.camera)
 
         binding.viewModel = viewModel
@@ -426,7 +426,7 @@ class FaceCheckInFragment : BaseFragment() {
                 // Shows loading and runs the returned punch card after 200 ms. A missing or
                 // wrongly typed result cancels the punch instead.
                 view.postDelayed(
-                    onViewCreatedPostDelayedTask(this, punchCard),
+                    PunchExtendWorkRunnable(this, punchCard),
                     200L
                 )
             } ?: run {
@@ -442,7 +442,7 @@ class FaceCheckInFragment : BaseFragment() {
                 // them. list[0] throws if no size qualifies.
                 val list = SizeSelectors.minWidth(480).select(it)
                 viewModel.faceTools = FaceTools(
-                    mCameraSource?.degree ?: 0,
+                    mCameraSource?.getDegree() ?: 0,
                     binding.root.width,
                     binding.root.height,
                     binding.camera.width,
@@ -493,21 +493,21 @@ class FaceCheckInFragment : BaseFragment() {
         // Created here because onResume reads block sizes from mFolderManager.
         mFolderManager = FolderManager(context)
         mEveryDayTimeManager = EveryDayTimeManager()
-        LaFileUtil.getLocationName(context).also {
-            val info = "location:" + LaFileUtil.getLocationName(context) + " , companyId:" + LaFileUtil.getCompanyId(
-                context
+        LaFileUtil.getLocationName(requireContext()).also {
+            val info = "location:" + LaFileUtil.getLocationName(requireContext()) + " , companyId:" + LaFileUtil.getCompanyId(
+                requireContext()
             )
             apolloTrace("INFO", info)
             ReportManager.getInstance()?.initUserInfo(info)
             mLocationName = it
         }
 
-        val companyId = LaFileUtil.getCompanyId(context)
-        val faceSetToken = LaFileUtil.getFaceSetToken(context)
+        val companyId = LaFileUtil.getCompanyId(requireContext())
+        val faceSetToken = LaFileUtil.getFaceSetToken(requireContext())
         // Keeps the in-memory license key equal to the one stored in the LA file. The check in
         // onUpdatePictureTaskStart depends on it.
-        if (FacePassApp.licenseKey != LaFileUtil.getLicenseKey(context)) {
-            FacePassApp.licenseKey = LaFileUtil.getLicenseKey(context)
+        if (FacePassApp.licenseKey != LaFileUtil.getLicenseKey(requireContext())) {
+            FacePassApp.licenseKey = LaFileUtil.getLicenseKey(requireContext())
         }
 
         // The three view models read the company ID and face set token from this shared use case.
@@ -529,7 +529,7 @@ class FaceCheckInFragment : BaseFragment() {
                         ", mLocationName:" + mLocationName +
                         ", faceToken:" + faceToken + ",mLicenseKey:" + maskedLicenseKey()
             )
-            LaFileUtil.deleteFile(context)
+            LaFileUtil.deleteFile(requireContext())
             ReportManager.getInstance()?.reportError(
                 "la file in valid",
                 "delete invalid file, do deviceUnRegistration, companyId:" + companyId +
@@ -565,9 +565,9 @@ class FaceCheckInFragment : BaseFragment() {
         super.onStart()
 
         // Without the LA file, the device unregisters instead of showing the location.
-        if (LaFileUtil.isExists(context)) {
+        if (LaFileUtil.isExists(requireContext())) {
             binding.txtFaceCheckInLocation.run {
-                text = LaFileUtil.getLocationName(context)
+                text = LaFileUtil.getLocationName(requireContext())
                 // Pausing the camera here lets the dialog take over. Cancel resumes it, and a
                 // finished upload resumes it through onUploadComplete. Returning false leaves the
                 // long click unconsumed.
@@ -616,7 +616,7 @@ class FaceCheckInFragment : BaseFragment() {
             )
             apolloTrace("INFO", message)
             DialogUtils.showOnlyMessageDialog(context, message, { _, _ ->
-                lifecycleActivity?.finish()
+                activity?.finish()
             })
         } else {
             stateViewModel.onResume()
@@ -667,7 +667,7 @@ class FaceCheckInFragment : BaseFragment() {
     private fun initSystemUI() {
         // Reapplies the full-screen flags each time the system bars change. From KITKAT on, sticky
         // immersive mode lets the bars auto-hide again.
-        lifecycleActivity?.window?.decorView?.setOnSystemUiVisibilityChangeListener {
+        activity?.window?.decorView?.setOnSystemUiVisibilityChangeListener {
             val uiOptions: Int =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
@@ -684,7 +684,7 @@ class FaceCheckInFragment : BaseFragment() {
                             View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 }
-            lifecycleActivity?.window?.decorView?.systemUiVisibility = uiOptions
+            activity?.window?.decorView?.systemUiVisibility = uiOptions
         }
     }
 
@@ -694,7 +694,7 @@ class FaceCheckInFragment : BaseFragment() {
                 val intent = Intent()
                 intent.setClass(it.context, PrivacyAgreementActivity::class.java)
                 startActivity(intent)
-                lifecycleActivity
+                activity
                     ?.overridePendingTransition(R.anim.activity_open, 0)
             }
             imgFaceCheckInSetting.setOnClickListener {
@@ -803,8 +803,8 @@ class FaceCheckInFragment : BaseFragment() {
      */
     internal fun savePhoto(
         bitmap: Bitmap,
-        companyId: String?,
-        userId: String?,
+        companyId: String,
+        userId: String,
         pictureType: PhotoType,
         saveTime: Date,
         quality: Int = 100,
@@ -864,7 +864,7 @@ class FaceCheckInFragment : BaseFragment() {
             ReportManager.getInstance()?.reportError(e, " error clearing cache. ")
         }
 
-        LaFileUtil.deleteFile(context)
+        LaFileUtil.deleteFile(requireContext())
 
         try {
             findNavController().navigate(FaceCheckInFragmentDirections.actionFaceCheckInFragmentToAzureFragment(2))
@@ -874,10 +874,10 @@ class FaceCheckInFragment : BaseFragment() {
     }
 
     private fun restart() {
-        val intent = Intent(lifecycleActivity, MainActivity::class.java)
+        val intent = Intent(activity, MainActivity::class.java)
         intent.putExtra("isRestart", true)
         startActivity(intent)
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     /**

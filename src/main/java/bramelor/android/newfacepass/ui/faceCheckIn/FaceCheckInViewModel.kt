@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import org.koin.ext.scopeId
+import org.koin.core.component.getScopeId
 import timber.log.Timber
 
 /**
@@ -68,7 +68,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
     private var job: Job? = null
     private var coroutineScope: CoroutineScope? = null
 
-    private val _punchClockCalendars = MutableLiveData<PunchClockCalendars>(preferencesHelper.punchClockCalendars)
+    internal val _punchClockCalendars = MutableLiveData<PunchClockCalendars>(preferencesHelper.punchClockCalendars)
     val punchClockCalendars: LiveData<PunchClockCalendars>
         get() = _punchClockCalendars
 
@@ -103,19 +103,13 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
     **/
     val punchIn: (FPPunchCard) -> Unit = { punchCard ->
         ReportManager.getInstance()?.logEvent(Event.API_PUNCH_START, null)
-        defaultApiService(FacePassDomain.domain.PTUrl).punchCard(punchCard)
+        defaultApiService(FacePassDomain.getDomain().pTUrl).punchCard(punchCard)
                 .onApiFailed { errorResponse ->
-                    val details = errorResponse.error?.title ?: "unknown"
-                    apolloTracker.debugTrace(javaClass, "ERROR", details)
-                    // punchCard.type must match one FPPunchType, because first() throws when
-                    // nothing matches.
-                    onFailedPunchIn("", details, FPPunchType.values().first { it.type == punchCard.type })
-                }.filterNotNull()
-                .onEach { fetchPunchedType(punchCard.employeeId, {}, {}) }
-                .launchInWithDefaultErrorHandler(viewModelScope) { exceptionMsg ->
-                    apolloTracker.debugTrace(javaClass, "ERROR", exceptionMsg)
-                    onFailedPunchIn("", exceptionMsg, FPPunchType.values().first { it.type == punchCard.type })
-                }
+                    handlePunchInError(errorResponse, this, punchCard)
+                }.map { response -> response.body() }
+                .filterNotNull()
+                .onEach { response -> punchInSuccess(response, punchCard, this) }
+                .launchInWithDefaultErrorHandler(viewModelScope, PunchInFailureCallback(this, punchCard))
     }
 
     var messageAssignHelper: MessageAssignHelper? = null
@@ -150,11 +144,11 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
     }
 
     fun fetchFacePassInfo(onInvalidInfo: (String, String) -> Unit, onValidInfo: () -> Unit, onFailed: (String, String) -> Unit) {
-        defaultApiService(FacePassDomain.domain.PTUrl).fetchFacePassInfo()
+        defaultApiService(FacePassDomain.getDomain().pTUrl).fetchFacePassInfo()
                 .onApiFailed { errorResponse ->
                     ReportManager.getInstance()?.logEvent(Event.API_FETCH_FACE_PASS_INFO_FAILURE, Bundle().apply { putString(Parameter.ERROR_MESSAGE.parameterName, errorResponse.error?.title) })
                     apolloTracker.addTrace(FaceCheckInViewModel::class.java, "defaultApiService fetchFacePassInfo fail error=${errorResponse.error?.title ?: "unknown"}")
-                }.map { response -> response as? FacePassInfo }
+                }.map { response -> response.body()?.data }
                 .filterNotNull()
                 .onEach { info ->
                     fciState.facePassInfo = info
@@ -210,20 +204,15 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
         onSuccess: () -> Unit = {},
         onFailed: (String) -> Unit = {}
     ) {
-        defaultApiService(FacePassDomain.domain.PTUrl)
+        defaultApiService(FacePassDomain.getDomain().pTUrl)
                 .fetchCalendars(DateUtil.getFormattedDate(currentDate, DateUtil.Formatter.DATE_DASH))
                 .onApiFailed { errorResponse ->
                     ReportManager.getInstance()?.logEvent(Event.API_FETCH_PUNCH_CLOCK_CALENDARS_FAILURE, Bundle().apply { putString(Parameter.ERROR_MESSAGE.parameterName, errorResponse.error?.title) })
                     apolloTracker.debugTrace(FaceCheckInViewModel::class.java, "ERROR", "defaultApiService fetchCalendars fail msg=${errorResponse.error?.title ?: "unknown"}")
-                }.map { response -> response as? PunchClockCalendarsOriginal }
+                }.map { response -> response.body() }
                 .filterNotNull()
-                .onEach { punchClockCalendarsOriginal ->
-                    val updateCalendars = punchClockCalendarsOriginal.toNewOne(currentDate)
-                    preferencesHelper.punchClockCalendars = updateCalendars
-                    updateEmployeeWithCalendars(punchClockCalendarsOriginal)
-                    _punchClockCalendars.postValue(updateCalendars)
-                    onSuccess()
-                }.catch { throwable ->
+                .onEach { response -> onPunchClockCalendarsSuccess(response, currentDate, onSuccess) }
+                .catch { throwable ->
                     ReportManager.getInstance()?.logEvent(Event.API_FETCH_PUNCH_CLOCK_CALENDARS_FAILURE, Bundle().apply { putString(Parameter.ERROR_MESSAGE.parameterName, throwable.message) })
                     onFailed(throwable.message ?: "unknown")
                 }.launchIn(viewModelScope + CoroutineExceptionHandler { _, throwable ->
@@ -232,7 +221,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
                 })
     }
 
-    private fun updateEmployeeWithCalendars(punchClockCalendarsOriginal: PunchClockCalendarsOriginal) {
+    internal fun updateEmployeeWithCalendars(punchClockCalendarsOriginal: PunchClockCalendarsOriginal) {
         apolloTracker.debugTrace(javaClass, "INFO", "更新班表")
         // The whole employee list is replaced, not merged.
         preferencesHelper.employeeWithCalendarsList = punchClockCalendarsOriginal.employees.map {
@@ -255,7 +244,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
         punchIn(punchCard)
     }
 
-    private fun onFailedPunchIn(code: String, details: String, punchType: FPPunchType) {
+    internal fun onFailedPunchIn(code: String, details: String, punchType: FPPunchType) {
         fciState.modifyState(viewModelScope, FaceDetectState.FDStatePunchCardFailed)
         apolloTracker.debugTrace(javaClass, "ERROR", "onFailedPunchIn: $details")
         apolloTracker.debugTrace(FaceCheckInViewModel::class.java, "ERROR", "打卡失敗: $code -> $details")
@@ -369,7 +358,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
         return false
     }
 
-    private fun isValidFaceCheck(rect: Rect, checkBorderRect: Rect, windowWidth: Int): Boolean {
+    internal fun isValidFaceCheck(rect: Rect, checkBorderRect: Rect, windowWidth: Int): Boolean {
         // The face centre must lie strictly inside the crop border. The face must also be wider
         // than a quarter of rootWidth, using integer division. Example: rootWidth 1080 needs a
         // width above 270.
@@ -437,6 +426,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
             FaceDetectState.FDStateMessageShowing -> {
                 return true
             }
+            else -> {}
         }
         Timber.v("${fciState.currentState}: false")
         return false
@@ -474,7 +464,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
         if (employeeId.isNullOrBlank()) return onFailed("employeeId.isNullOrBlank()")
 
         ReportManager.getInstance()?.logEvent(Event.API_FETCH_PUNCHED_TYPE_START, null)
-        defaultApiService(FacePassDomain.domain.PTUrl)
+        defaultApiService(FacePassDomain.getDomain().pTUrl)
                 .fetchPunchedType(employeeId)
                 .onApiFailed({ throwable ->
                     val errorMsg = throwable.message ?: "Unknown"
@@ -486,7 +476,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
                     ReportManager.getInstance()?.logEvent(Event.API_FETCH_PUNCHED_TYPE_FAILURE, Bundle().apply { putString(Parameter.ERROR_MESSAGE.parameterName, errorMsg) })
                     apolloTracker.addTrace(javaClass, "defaultApiService fetchPunchedType fail msg=${errorMsg}")
                     onFailed(errorMsg)
-                }).map { response -> response as? PunchedTypeResponse }
+                }).map { response -> response.body()?.data }
                 .filterNotNull()
                 .onEach { punchedTypeResponse ->
                     ReportManager.getInstance()?.logEvent(Event.API_FETCH_PUNCHED_TYPE_SUCCESS, null)
@@ -526,7 +516,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
      * The empty MessageCard clears whatever message is currently assigned.
      */
     fun stopDelayCanceled() {
-        Timber.d("StopTimer: ${coroutineScope?.scopeId}")
+        Timber.d("StopTimer: ${coroutineScope?.getScopeId()}")
         coroutineScope?.cancel()
         job = null
         messageAssignHelper?.assignMessage(MessageCard("", 0, 0L))

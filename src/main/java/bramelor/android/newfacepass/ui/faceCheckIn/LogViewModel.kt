@@ -22,8 +22,8 @@ import kotlinx.coroutines.plus
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import bramelor.android.newfacepass.FacePassDomain
-import bramelor.android.newfacepass.api.errorHandler.getDefaultCoroutineExceptionHandler
-import bramelor.android.newfacepass.api.getDefaultApiService
+import bramelor.android.newfacepass.api.errorHandler.defaultCoroutineExceptionHandler
+import bramelor.android.newfacepass.api.defaultApiService
 import bramelor.android.newfacepass.extension.onApiFailed
 import okhttp3.MultipartBody
 
@@ -43,7 +43,7 @@ class LogViewModel : ViewModel() {
         val date = sdf.format(calendar.time)
         val year = Integer.parseInt(date.substringBefore("-"))
 
-        viewModelScope.launch(Dispatchers.IO + getDefaultCoroutineExceptionHandler()) {
+        viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler) {
             logFileList.forEach {
                 val fileYear = Integer.parseInt(it.name.substringBefore("-"))
                 // Only the year is compared: a file is removed when the year before its first "-"
@@ -61,7 +61,7 @@ class LogViewModel : ViewModel() {
      * uploads can run at once.
      */
     fun uploadLog() {
-        viewModelScope.launch(Dispatchers.IO + getDefaultCoroutineExceptionHandler()) {
+        viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler) {
             val logFileList = logFileList()
             val decodeFiles = decodeFiles(logFileList)
             val groupFileList = groupFileBySize(decodeFiles)
@@ -80,10 +80,11 @@ class LogViewModel : ViewModel() {
                         progressList.postValue(progress)
                     }
                 )
-                val apiService = getDefaultApiService().invoke(FacePassDomain.domain.portalUrl)
+                val apiService = defaultApiService.invoke(FacePassDomain.getDomain().portalUrl)
                 val request = apiService.uploadLog(
-                    org = "abbbaaaaaa",
-                    locale = LanguageManager.getInstance().currentLanguage.code,
+                    authorization = "abbbaaaaaa",
+                    language = LanguageManager.getInstance().currentLanguage.code,
+                    body =
                     MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("MD5", calculateMD5(zipFile))

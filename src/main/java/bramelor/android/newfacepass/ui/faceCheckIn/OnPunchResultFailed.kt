@@ -15,7 +15,7 @@ internal class OnPunchResultFailed(
         // the device.
         val mCompanyId = fragment.fciUseCase.facePassInfo?.companyId ?: ""
         if (mCompanyId.isEmpty()) {
-            ReportManager.instance?.reportError(
+            ReportManager.getInstance()?.reportError(
                 "findSelectResult",
                 "mCompanyId is null or empty , do deviceUnRegistration"
             )

@@ -40,7 +40,7 @@ class PhotoFileViewModel(
         quality: Int = 100,
         onSuccess: () -> Unit,
         onFailed: () -> Unit,
-        id: String
+        attendanceHistoryId: String
     ) {
         Timber.d("儲存 Start")
         apolloTracker.logTrace("影像", "INFO", "儲存 Start")
@@ -79,7 +79,7 @@ class PhotoFileViewModel(
                         deviceId,
                         saveTime,
                         pictureType.type,
-                        id,
+                        attendanceHistoryId,
                         it.absolutePath
                     )
                 )

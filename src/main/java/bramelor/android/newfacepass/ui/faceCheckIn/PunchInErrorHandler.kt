@@ -19,7 +19,7 @@ internal suspend fun handlePunchInError(
     currentCard: FPPunchCard
 ) {
     // getInstance() may return null, and then the failure is not logged.
-    ReportManager.getInstance()?.logEvent(event = Event.API_PUNCH_FAILURE, bundle = Bundle().apply {
+    ReportManager.getInstance()?.logEvent(event = Event.API_PUNCH_FAILURE, params = Bundle().apply {
         putString(Parameter.ERROR_MESSAGE.parameterName, errorResponse.error?.title ?: "Unknown")
     })
 

@@ -19,7 +19,7 @@ suspend fun punchInSuccess(response: GeneralSuccessResponse<PunchCardResponse>, 
     // A null canOverride counts as false; the card is flagged override before the dialog receives
     // it.
     if (response.data.canOverride == true && punchCard.attendanceType == FPPunchType.WORK_STOP.type) {
-        punchCard.override = true
+        punchCard.isOverride = true
         viewModel.showOverwriteCheckOutDialog(punchCard)
     } else {
         viewModel.fciState.modifyState(viewModel.viewModelScope, FaceDetectState.FDStatePunchCardSuccess)

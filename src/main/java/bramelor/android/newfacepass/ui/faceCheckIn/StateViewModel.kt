@@ -113,7 +113,7 @@ class StateViewModel(
             FDStatePictureTaking,
             FDStatePunchCardState,
             -> {
-                fciState.modifyState(modelScope = viewModelScope, FDStateNormal)
+                fciState.modifyState(scope = viewModelScope, FDStateNormal)
             }
             else -> {
                 //Nothing
@@ -160,7 +160,7 @@ class StateViewModel(
         apolloTracker.debugTrace(javaClass, "DEBUG", "cancelPunchCard")
         // A cancel is ignored while the punch request is in flight.
         if (fciState.currentState == FDStatePunchCardRequesting) return
-        fciState.modifyState(modelScope = viewModelScope, newState = FDStatePunchCardCancel)
+        fciState.modifyState(scope = viewModelScope, detectState = FDStatePunchCardCancel)
         cancel()
         assignMessage(
             MessageCard(
@@ -281,10 +281,10 @@ class StateViewModel(
     }
 
     fun onPictureTaken() {
-        fciState.modifyState(modelScope = viewModelScope, newState = FDStatePictureTaken)
+        fciState.modifyState(scope = viewModelScope, detectState = FDStatePictureTaken)
     }
 
     fun enableThreshold() {
-        fciState.modifyState(modelScope = viewModelScope, newState = FDStateNormal)
+        fciState.modifyState(scope = viewModelScope, detectState = FDStateNormal)
     }
 }

@@ -48,7 +48,7 @@ class LoginFragment : BaseFragment() {
      * The language is read once, when the fragment is created. A later language change does not
      * alter this instance's URLs.
      */
-    private val language_code = "&lang=${LanguageManager.instance.currentLanguage.code}"
+    private val language_code = "&lang=${LanguageManager.getInstance().currentLanguage.code}"
     private val platform = "&plt=mobile+facepass"
 
     private inner class SettingWebClient : WebViewClient() {
@@ -81,10 +81,10 @@ class LoginFragment : BaseFragment() {
                     // success, then reload the login page so the user signs in again.
                     PATH_BACK, PATH_NO_AUTHORITY -> {
                         WebViewUtil.clearCache(this@LoginFragment.context)
-                        LaFileUtil.deleteFile(this@LoginFragment.context)
+                        LaFileUtil.deleteFile(this@LoginFragment.requireContext())
                         // reload web
                         view.loadUrl(
-                            "${FacePassDomain.domain.authLoginUrl}$LOGING_URL${FacePassDomain.domain.frontendUrl}$SETTING_URL$language_code$platform"
+                            "${FacePassDomain.getDomain().authLoginUrl}$LOGING_URL${FacePassDomain.getDomain().frontendUrl}$SETTING_URL$language_code$platform"
                         )
                     }
                     else -> {
@@ -143,15 +143,15 @@ class LoginFragment : BaseFragment() {
             setInitialScale(100)
             // The setting page is passed as original_target, so a successful login goes on to it.
             // The lang and plt parameters come last.
-            loadUrl("${FacePassDomain.domain.authLoginUrl}$LOGING_URL${FacePassDomain.domain.frontendUrl}$SETTING_URL${language_code}${platform}")
-            Logger.i("LoginFragment", "login url:${FacePassDomain.domain.authLoginUrl}$LOGING_URL${FacePassDomain.domain.frontendUrl}$SETTING_URL${language_code}${platform}")
+            loadUrl("${FacePassDomain.getDomain().authLoginUrl}$LOGING_URL${FacePassDomain.getDomain().frontendUrl}$SETTING_URL${language_code}${platform}")
+            Logger.i("LoginFragment", "login url:${FacePassDomain.getDomain().authLoginUrl}$LOGING_URL${FacePassDomain.getDomain().frontendUrl}$SETTING_URL${language_code}${platform}")
             Logger.i("LoginFragment", "USER_AGENT:$USER_AGENT")
         }
     }
 
     private fun settingSuccess(uri: Uri) {
         // The success URI is saved before navigating, so the check-in screen can find it.
-        LaFileUtil.saveFile(this@LoginFragment.context, uri)
+        LaFileUtil.saveFile(this@LoginFragment.requireContext(), uri)
 
         findNavController().navigate(
             LoginFragmentDirections.actionLoginFragmentToFaceCheckInFragment()

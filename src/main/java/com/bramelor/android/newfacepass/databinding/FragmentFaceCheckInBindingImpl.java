@@ -574,94 +574,94 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
         // passed through unchanged.
         if ((dirtyFlags & 0xa02L) != 0) {
 
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCamera(this.camera, fciStateState);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindPunchOptionCameraResult(this.frameFaceCheckInCameraResult, fciStateState);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckBorder(this.imgFaceCheckInFocusBorder, fciStateState);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckBorder(this.imgFaceCheckInFocusBorderBottom, fciStateState);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckBorder(this.imgFaceCheckInFocusBorderMiddle, fciStateState);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckBorder(this.imgFaceCheckInFocusBorderTop, fciStateState);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindFocusImg(this.imgFaceCheckInFocusFocusing, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCamera(this.camera, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindPunchOptionCameraResult(this.frameFaceCheckInCameraResult, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckBorder(this.imgFaceCheckInFocusBorder, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckBorder(this.imgFaceCheckInFocusBorderBottom, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckBorder(this.imgFaceCheckInFocusBorderMiddle, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckBorder(this.imgFaceCheckInFocusBorderTop, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindFocusImg(this.imgFaceCheckInFocusFocusing, fciStateState);
             // txtFaceCheckInDate is also set by bindDate under 0xa08. When both bits are dirty,
             // bindDate runs later in this pass.
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckCameraResult(this.txtFaceCheckInDate, fciStateState);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindFocusTxt(this.txtFaceCheckInFocusFocusing, fciStateState);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckCameraResult(this.txtFaceCheckInLocation, fciStateState);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckCameraResult(this.txtFaceCheckInTime, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckCameraResult(this.txtFaceCheckInDate, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindFocusTxt(this.txtFaceCheckInFocusFocusing, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckCameraResult(this.txtFaceCheckInLocation, fciStateState);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindCheckCameraResult(this.txtFaceCheckInTime, fciStateState);
         }
         if ((dirtyFlags & 0xa22L) != 0) {
 
             // Needs both the state and the selected search result, so it listens to 0x2 and 0x20
             // as well as the variable and full bits.
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindPunchOption(this.faceCheckInPunchTypeOptionPanelContent, fciStateState, stateViewModelFciStateFaceSearchGetSelectResultFaceSearchResult);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindPunchOption(this.faceCheckInPunchTypeOptionPanelContent, fciStateState, stateViewModelFciStateFaceSearchGetSelectResultFaceSearchResult);
         }
         if ((dirtyFlags & 0x884L) != 0) {
 
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setImageBitmap(this.imgFaceCheckInCameraResult, faceDetectViewModelBitmapGetValue);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setImageBitmap(this.imgFaceCheckInCameraResult, faceDetectViewModelBitmapGetValue);
         }
         // Click handling is attached only on a full rebind. The listeners are final fields and
         // resolve the view model at click time, so later variable changes need no reattachment.
         if ((dirtyFlags & 0x800L) != 0) {
 
             // The cancel button takes the Function0 (id 1), routed to _internalCallbackInvoke.
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnClick(this.imgFaceCheckInCancel, mCallback1);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnClick(this.imgFaceCheckInCancel, mCallback1);
             // Labels use even ids and the named text views odd ids. Each pair maps to the same
             // FPPunchType in _internalCallbackOnClick.
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView19, mCallback2);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView23, mCallback4);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView27, mCallback6);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView31, mCallback8);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView35, mCallback10);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInCheckIn, mCallback3);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInCheckOut, mCallback9);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInGoOut, mCallback11);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInRestEnd, mCallback7);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInRestStart, mCallback5);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView19, mCallback2);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView23, mCallback4);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView27, mCallback6);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView31, mCallback8);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.mboundView35, mCallback10);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInCheckIn, mCallback3);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInCheckOut, mCallback9);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInGoOut, mCallback11);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInRestEnd, mCallback7);
+            bramelor.android.newfacepass.ui.common.CommonBindings.setOnSafeClickAndroid(this.txtFaceCheckInRestStart, mCallback5);
         }
         // Each visibility setter is applied to an icon, a ripple and a text view, so all three
         // follow the same PunchOptionState. A null value is passed through.
         if ((dirtyFlags & 0xc01L) != 0) {
 
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStartVisibleGone(this.mboundView20, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestStartVisibleGone(this.mboundView24, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestEndVisibleGone(this.mboundView28, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStopVisibleGone(this.mboundView32, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStartVisibleGone(this.rippleFaceCheckCheckIn, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStopVisibleGone(this.rippleFaceCheckInCheckOut, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestEndVisibleGone(this.rippleFaceCheckInRestEnd, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestStartVisibleGone(this.rippleFaceCheckInRestStart, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStartVisibleGone(this.txtFaceCheckInCheckIn, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStopVisibleGone(this.txtFaceCheckInCheckOut, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestEndVisibleGone(this.txtFaceCheckInRestEnd, viewModelPunchOptionStateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestStartVisibleGone(this.txtFaceCheckInRestStart, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStartVisibleGone(this.mboundView20, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestStartVisibleGone(this.mboundView24, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestEndVisibleGone(this.mboundView28, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStopVisibleGone(this.mboundView32, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStartVisibleGone(this.rippleFaceCheckCheckIn, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStopVisibleGone(this.rippleFaceCheckInCheckOut, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestEndVisibleGone(this.rippleFaceCheckInRestEnd, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestStartVisibleGone(this.rippleFaceCheckInRestStart, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStartVisibleGone(this.txtFaceCheckInCheckIn, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setWorkStopVisibleGone(this.txtFaceCheckInCheckOut, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestEndVisibleGone(this.txtFaceCheckInRestEnd, viewModelPunchOptionStateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.setRestStartVisibleGone(this.txtFaceCheckInRestStart, viewModelPunchOptionStateGetValue);
         }
         // Only the icon, ripple and text of the go-out row follow the out-of-office flag.
         // mboundView35 keeps its click handler and is not toggled here.
         if ((dirtyFlags & 0xc40L) != 0) {
 
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.showHide(this.mboundView36, ViewModelPunchClockCalendarsIsFacePassEnableOutOfOffice);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.showHide(this.rippleFaceCheckInGoOut, ViewModelPunchClockCalendarsIsFacePassEnableOutOfOffice);
-            com.bramelor.android.newfacepass.ui.common.CommonBindings.showHide(this.txtFaceCheckInGoOut, ViewModelPunchClockCalendarsIsFacePassEnableOutOfOffice);
+            bramelor.android.newfacepass.ui.common.CommonBindings.showHide(this.mboundView36, ViewModelPunchClockCalendarsIsFacePassEnableOutOfOffice);
+            bramelor.android.newfacepass.ui.common.CommonBindings.showHide(this.rippleFaceCheckInGoOut, ViewModelPunchClockCalendarsIsFacePassEnableOutOfOffice);
+            bramelor.android.newfacepass.ui.common.CommonBindings.showHide(this.txtFaceCheckInGoOut, ViewModelPunchClockCalendarsIsFacePassEnableOutOfOffice);
         }
         // The text, the icon and the layout all take the same MessageCard, possibly null, so they
         // always change together.
         if ((dirtyFlags & 0xa10L) != 0) {
 
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindMessageCard(this.txtFaceCheckInActionMessage, stateViewModelFciStateMessageGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindMessageCardIcon(this.txtFaceCheckInActionMessageIcon, stateViewModelFciStateMessageGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindMessageCardLayout(this.txtFaceCheckInActionMessageLayout, stateViewModelFciStateMessageGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindMessageCard(this.txtFaceCheckInActionMessage, stateViewModelFciStateMessageGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindMessageCardIcon(this.txtFaceCheckInActionMessageIcon, stateViewModelFciStateMessageGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindMessageCardLayout(this.txtFaceCheckInActionMessageLayout, stateViewModelFciStateMessageGetValue);
         }
         // The same Date drives both the date and time text. Both receive null while stateViewModel
         // or its value is missing.
         if ((dirtyFlags & 0xa08L) != 0) {
 
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindDate(this.txtFaceCheckInDate, stateViewModelCurrentDateGetValue);
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindTime(this.txtFaceCheckInTime, stateViewModelCurrentDateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindDate(this.txtFaceCheckInDate, stateViewModelCurrentDateGetValue);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindTime(this.txtFaceCheckInTime, stateViewModelCurrentDateGetValue);
         }
         // Driven only by faceSearch or a stateViewModel or full change. A state-only change leaves
         // the employee name as it was.
         if ((dirtyFlags & 0xa20L) != 0) {
 
-            com.bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindSearchResult(this.txtFaceCheckInEmployeeName, faceSearchGetSelectResult);
+            bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInBinding.bindSearchResult(this.txtFaceCheckInEmployeeName, faceSearchGetSelectResult);
         }
     }
 

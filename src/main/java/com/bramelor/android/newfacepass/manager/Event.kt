@@ -21,6 +21,12 @@ enum class Event(val eventName: String) {
     API_FETCH_PUNCHED_TYPE_SUCCESS("api_fetch_punched_type_success"),
     API_FETCH_PUNCHED_TYPE_FAILURE("api_fetch_punched_type_failure"),  // param error_message
 
+    //取得 FacePass 資訊
+    API_FETCH_FACE_PASS_INFO_FAILURE("api_fetch_face_pass_info_failure"),  // param error_message
+
+    //取得班表
+    API_FETCH_PUNCH_CLOCK_CALENDARS_FAILURE("api_fetch_punch_clock_calendars_failure"),  // param error_message
+
     //點擊打卡
     API_PUNCH_START("api_punch_start"),
     API_PUNCH_SUCCESS("api_punch_success"),

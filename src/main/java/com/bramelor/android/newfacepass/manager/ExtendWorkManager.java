@@ -46,11 +46,11 @@ public class ExtendWorkManager {
                mPunchClockCalendars = getPunchClockCalendars(fragment.getContext());
 
                // If the fragment is detached by the time loading ends, complete() is never called.
-               if (fragment.getLifecycleActivity() == null || !fragment.isAdded()) {
+               if (fragment.getActivity() == null || !fragment.isAdded()) {
                    return;
                }
 
-               fragment.getLifecycleActivity().runOnUiThread(new Runnable() {
+               fragment.getActivity().runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
                        initCallback.complete();

@@ -73,9 +73,9 @@ public class TimerManager {
      * @param callback 執行的事件
      */
     private void doCallback(final Fragment fragment, final TimerCallback callback) {
-        if (callback == null || fragment == null || fragment.getLifecycleActivity() == null) return;
+        if (callback == null || fragment == null || fragment.getActivity() == null) return;
 
-        fragment.getLifecycleActivity().runOnUiThread(new Runnable() {
+        fragment.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 callback.doTask();

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.bramelor.android.newfacepass.SharedPreferencesHelper
 import com.bramelor.android.newfacepass.util.NetworkUtil
 import com.bramelor.android.newfacepass.util.SharedPreferencesUtil
-import bramelor.android.newfacepass.api.converter.getDefaultGson
+import bramelor.android.newfacepass.api.converter.defaultGson
 import bramelor.android.newfacepass.data.model.EmployeeWithCalendars
 import bramelor.android.newfacepass.data.model.PunchClockCalendars
 import bramelor.android.newfacepass.ui.azure.AzureType
@@ -58,7 +58,7 @@ class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper
         SharedPreferencesUtil.newInstance(context).run {
             if (contains(KEY_PUNCH_CLOCK_CALENDARS)) {
                 getString(KEY_PUNCH_CLOCK_CALENDARS, null)?.let {
-                    punchClockCalendars = getDefaultGson().fromJson(it, PunchClockCalendars::class.java)
+                    punchClockCalendars = defaultGson.fromJson(it, PunchClockCalendars::class.java)
                     SharedPreferencesUtil.newInstance(context).edit().remove(KEY_PUNCH_CLOCK_CALENDARS).apply()
                 }
             }
@@ -102,24 +102,24 @@ class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper
             val json = prefs.getString(PreferencesHelper.PREFS_KEY_EMPLOYEE_CALENDARS, "")
             val listClazz = object: TypeToken<List<EmployeeWithCalendars>>() {}.type
             // Gson returns null for the empty default string, so an unset key gives an empty list.
-            return getDefaultGson().fromJson<List<EmployeeWithCalendars>>(json, listClazz) ?: emptyList()
+            return defaultGson.fromJson<List<EmployeeWithCalendars>>(json, listClazz) ?: emptyList()
         }
         set(value) {
-            val string = getDefaultGson().toJson(value)
+            val string = defaultGson.toJson(value)
             prefs.edit().putString(PreferencesHelper.PREFS_KEY_EMPLOYEE_CALENDARS, string).apply()
         }
 
     override var punchClockCalendars: PunchClockCalendars?
         get() {
             // An unset key yields "", which Gson parses to null.
-            return getDefaultGson().fromJson(
+            return defaultGson.fromJson(
                 prefs.getString(PreferencesHelper.PREFS_KEY_NEW_PUNCH_CLOCK_CALENDARS, "").orEmpty(),
                 PunchClockCalendars::class.java
             )
         }
         set(value) {
             // Setting null stores the text "null", which reads back as null.
-            val string = getDefaultGson().toJson(value)
+            val string = defaultGson.toJson(value)
             prefs.edit().putString(PreferencesHelper.PREFS_KEY_NEW_PUNCH_CLOCK_CALENDARS, string).apply()
         }
 

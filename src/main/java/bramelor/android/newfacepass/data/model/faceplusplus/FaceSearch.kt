@@ -30,9 +30,8 @@ data class FaceSearch(
      * First result in list order whose confidence exceeds thresholds.e5 plus
      * FaceSearchConfig.offset and whose id is non-empty, or null.
      */
-    fun getSelectResult(): FaceSearchResult? {
-        return results.firstOrNull {
-            it.isValid((thresholds.e5 + FaceSearchConfig.offset))
+    val selectResult: FaceSearchResult?
+        get() = results.firstOrNull {
+            it.isValid((thresholds.e5 + FaceSearchConfig.getOffset()))
         }
-    }
 }

@@ -14,7 +14,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.bramelor.android.newfacepass.databinding.FragmentExtendPunchCardBinding
 import com.bramelor.android.newfacepass.util.DialogUtils
@@ -63,17 +63,17 @@ class ExtendPunchCardFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setConfirm {
+        viewModel.confirm = {
             mPunchCard.checkInTimeOutType = FPPunchCard.CheckInTimeOutType.PUBLIC_OVER_TIME.code
             resultOK()
         }
-        viewModel.setPrivateClick {
+        viewModel.privateClick = {
             // The card is marked private before any reason is chosen. If the reason dialogs are
             // cancelled, the card keeps this type, but no result is sent.
             mPunchCard.checkInTimeOutType = FPPunchCard.CheckInTimeOutType.PRIVATE_OVER_TIME.code
             showPrivateDialog()
         }
-        viewModel.setCancel {
+        viewModel.cancel = {
             resultCancel()
         }
     }
@@ -107,7 +107,7 @@ class ExtendPunchCardFragment : BaseFragment() {
                         // For an "other" type, checkInPersonalReason first holds type.name. The
                         // text typed in the next dialog then replaces it, and the result is sent
                         // only after that text is confirmed.
-                        if (type.isOtherReasonType) {
+                        if (type.isOtherReasonType()) {
                             showOtherReasonInputDialog(type)
                         } else {
                             resultOK()

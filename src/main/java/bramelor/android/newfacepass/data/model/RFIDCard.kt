@@ -1,0 +1,6 @@
+package bramelor.android.newfacepass.data.model
+
+/**
+ * The card a punch was made with.
+ */
+data class RFIDCard(val cardNumber: String)

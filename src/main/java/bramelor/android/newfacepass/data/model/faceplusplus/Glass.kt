@@ -1,0 +1,3 @@
+package bramelor.android.newfacepass.data.model.faceplusplus
+
+data class Glass(val value: String)

@@ -1,13 +1,11 @@
 package bramelor.android.newfacepass
 
-import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.startup.InitializationProvider
 import bramelor.android.newfacepass.ui.MainActivity
 import com.bramelor.tube.newfacepass.R
 import org.junit.After
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -37,10 +34,7 @@ class LaunchTest {
 
     @Test
     fun launchReachesRegionScreen() {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // Android creates the manifest's providers at start; Robolectric only when asked
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.bramelor.android.newfacepass.androidx-startup")
+        startDevice()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 

@@ -1,0 +1,47 @@
+package bramelor.android.newfacepass
+
+import android.Manifest
+import androidx.startup.InitializationProvider
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.FileInputStream
+import java.net.InetAddress
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+
+/**
+ * What Android does for the app that Robolectric leaves to the test: the permissions the user
+ * granted, the manifest's start-up provider (WorkManager), sounds that can be played.
+ */
+fun startDevice() {
+    shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "com.bramelor.android.newfacepass.androidx-startup")
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+}
+
+/**
+ * The back end hosts as the pom's hosts file sends them to this machine: a MockWebServer on port
+ * 443 with the stand-in server's certificate (stubs/certs.sh), which the tests' trust store holds.
+ */
+class HttpsServerRule : ExternalResource() {
+    val server = MockWebServer()
+
+    override fun before() {
+        val password = "changeit".toCharArray()
+        val keyStore = KeyStore.getInstance("PKCS12")
+        FileInputStream("target/stub/server.p12").use { keyStore.load(it, password) }
+        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+            .apply { init(keyStore, password) }.keyManagers
+        val sslContext = SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }
+        server.useHttps(sslContext.socketFactory, false)
+        server.start(InetAddress.getByName("127.0.0.1"), 443)
+    }
+
+    override fun after() = server.shutdown()
+}

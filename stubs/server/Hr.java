@@ -135,9 +135,7 @@ final class Hr {
         cals.add(map("RuleStartTime", iso(rs), "RuleEndTime", iso(after(rs, d, c, "ruleEnd")),
             "WorkOnTime", iso(on), "WorkOffTime", iso(after(on, d, c, "workOff")), "IsExtendWork", false));
       }
-      // FPEmployeeOriginal reads FacePassId/EmployeeCalendar; the Java model and
-      // PunchClockCalendarDeserializer read EmployeeId/Calendars.
-      emps.add(map("EmployeeId", str(e, "id"), "FacePassId", str(e, "id"), "Calendars", cals, "EmployeeCalendar", cals));
+      emps.add(map("EmployeeId", str(e, "id"), "Calendars", cals));
     }
     // The shape holds windows, go-out and reasons once, so they come from the first calendar;
     // punches are checked against each employee's own calendar.

@@ -39,7 +39,7 @@ class PunchClockCalendarDeserializer: JsonDeserializer<PunchClockCalendars> {
                 val isExtendWork = calendarObject["IsExtendWork"].asBoolean
 
                 // Each calendar carries the id of the employee it was listed under.
-                val calendar = FPCalendar(ruleStart, ruleEnd, workOn, workOff, isExtendWork, employeeId)
+                val calendar = FPCalendar(workOn, workOff, ruleStart, ruleEnd, isExtendWork, employeeId)
                 fpCalendars.add(calendar)
             }
         }

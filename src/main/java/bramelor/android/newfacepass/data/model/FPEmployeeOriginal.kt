@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 data class FPEmployeeOriginal(
-    @SerializedName("FacePassId")
+    @SerializedName("EmployeeId")
     val employeeId: String,
-    @SerializedName("EmployeeCalendar")
+    @SerializedName("Calendars")
     val calendars: List<FPCalendarOriginal>
 ) {
     /**

@@ -4,15 +4,15 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Room fills calendars with every FPCalendar whose employee_owner_id equals this employee's
- * employee_id.
+ * Room fills calendars with every FPCalendar whose employeeOwnerId equals this employee's
+ * employeeId.
  */
 data class EmployeeWithCalendars(
     @Embedded
     val employee: bramelor.android.newfacepass.data.model.FPEmployee,
     @Relation(
-        parentColumn = "employee_id",
-        entityColumn = "employee_owner_id"
+        parentColumn = "employeeId",
+        entityColumn = "employeeOwnerId"
     )
     val calendars: List<bramelor.android.newfacepass.data.model.FPCalendar>
 )

@@ -8,22 +8,22 @@ import java.util.Date
 const val TABLE_NAME_EMPLOYEE_CALENDAR = "employee_calendar"
 
 /**
- * With autoGenerate, an id of 0 makes Room assign a new key on insert. employee_owner_id is the
+ * With autoGenerate, an id of 0 makes Room assign a new key on insert. employeeOwnerId is the
  * column EmployeeWithCalendars joins on.
  */
 @Entity(tableName = TABLE_NAME_EMPLOYEE_CALENDAR)
 data class FPCalendar(
-    @ColumnInfo(name = "work_on_time")
+    @ColumnInfo(name = "workOnTime")
     val workOnTime: Date,
-    @ColumnInfo(name = "work_off_time")
+    @ColumnInfo(name = "workOffTime")
     val workOffTime: Date,
-    @ColumnInfo(name = "rule_start_time")
+    @ColumnInfo(name = "ruleStartTime")
     val ruleStartTime: Date,
-    @ColumnInfo(name = "rule_end_time")
+    @ColumnInfo(name = "ruleEndTime")
     val ruleEndTime: Date,
-    @ColumnInfo(name = "is_extend_work")
+    @ColumnInfo(name = "isExtendWork")
     val isExtendWork: Boolean = false,
-    @ColumnInfo(name = "employee_owner_id")
+    @ColumnInfo(name = "employeeOwnerId")
     val employeeOwnerId: String = "",
     @PrimaryKey(autoGenerate = true)
     val id: Int = 0

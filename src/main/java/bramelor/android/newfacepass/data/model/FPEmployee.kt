@@ -7,11 +7,11 @@ import androidx.room.PrimaryKey
 const val TABLE_NAME_EMPLOYEE = "employee"
 
 /**
- * employee_id is the primary key, so each employee has one row.
+ * employeeId is the primary key, so each employee has one row.
  */
 @Entity(tableName = TABLE_NAME_EMPLOYEE)
 data class FPEmployee(
     @PrimaryKey
-    @ColumnInfo(name = "employee_id")
+    @ColumnInfo(name = "employeeId")
     val employeeId: String
 )

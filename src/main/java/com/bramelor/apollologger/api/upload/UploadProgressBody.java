@@ -2,6 +2,7 @@ package com.bramelor.apollologger.api.upload;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.Buffer;
 import okio.BufferedSink;
 
 import java.io.IOException;
@@ -35,6 +36,11 @@ public class UploadProgressBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        if (sink instanceof Buffer) {
+            // a copy in memory (the BODY logging interceptor's), not the upload: no progress
+            sink.write(data);
+            return;
+        }
         int sent = 0;
         while (sent < data.length) {
             int count = Math.min(SEGMENT_SIZE, data.length - sent);

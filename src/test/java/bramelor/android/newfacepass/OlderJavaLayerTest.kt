@@ -1,12 +1,16 @@
 package bramelor.android.newfacepass
 
 import android.os.Looper
+import android.view.LayoutInflater
+import android.widget.FrameLayout
 import bramelor.android.newfacepass.data.model.FPPunchType
+import com.bramelor.android.newfacepass.databinding.LotteryLayoutBinding
 import com.bramelor.android.newfacepass.manager.FolderManager
 import com.bramelor.android.newfacepass.manager.LotteryManager
 import com.bramelor.android.newfacepass.manager.ReportManager
 import com.bramelor.android.newfacepass.modle.PunchCard
 import com.bramelor.android.newfacepass.util.ApiUtil
+import com.bramelor.android.newfacepass.util.MediaUtil
 import com.bramelor.android.newfacepass.util.SharedPreferencesUtil
 import com.google.gson.internal.bind.util.ISO8601Utils
 import okhttp3.mockwebserver.MockResponse
@@ -77,6 +81,9 @@ class OlderJavaLayerTest {
         assertTrue(LotteryManager.isValidAward(award))
         LotteryManager.updateAwardsAmount(app, award)
         assertEquals(40, prefs.getInt("awards_amount", 0))
+        // shown: the <merge> layout bound into its parent, with the winning sound
+        LotteryLayoutBinding.inflate(LayoutInflater.from(app), FrameLayout(app), true).lotteryWelfarePointsTextView.text = award
+        MediaUtil(app).play(MediaUtil.MediaName.WINNING)
 
         val none = LotteryManager.getAward(app, FPPunchType.WORK_START)
         assertEquals("0", none)

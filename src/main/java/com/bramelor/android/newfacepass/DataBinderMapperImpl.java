@@ -92,6 +92,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for fragment_splash is invalid. Received: " + tag);
         }
+        case  LAYOUT_LOTTERYLAYOUT: {
+          // a <merge> layout whose one root was added to the parent
+          if ("layout/lottery_layout_0".equals(tag)) {
+            return new LotteryLayoutBindingImpl(component, new View[]{view});
+          }
+          throw new IllegalArgumentException("The tag for lottery_layout is invalid. Received: " + tag);
+        }
       }
     }
     return null;

@@ -111,11 +111,17 @@ public class ScheduleManager {
     }
 
     public static void checkVersion(final LifecycleOwner lifecycleOwner,final AppCompatActivity activity){
+        getInstance(activity);
         Thread thread = new Thread (new Runnable() {
             @Override
             public void run() {
                 try {
-                    PackageInfo packageInfo = activity.getPackageManager().getPackageInfo( "com.android.vending", 0 );
+                    PackageInfo packageInfo = null;
+                    try {
+                        packageInfo = activity.getPackageManager().getPackageInfo( "com.android.vending", 0 );
+                    } catch ( PackageManager.NameNotFoundException e ) {
+                        // no Google Play on this device
+                    }
                     String googleVersion = CheckGoogleAppVersion.parse(activity.getPackageName());
                     String version = "2.5.14";
                     if(googleVersion == null || version.compareTo(googleVersion) >= 0 || packageInfo == null){
@@ -146,9 +152,7 @@ public class ScheduleManager {
                             }
                         });
                     }
-                } catch ( PackageManager.NameNotFoundException e ) {
-                    e.printStackTrace();
-                }catch ( Exception e ) {
+                } catch ( Exception e ) {
                     e.printStackTrace();
                 }
             }

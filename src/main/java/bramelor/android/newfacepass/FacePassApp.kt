@@ -2,6 +2,7 @@ package bramelor.android.newfacepass
 
 import com.google.firebase.FirebaseApp
 import com.bramelor.android.newfacepass.app.TubeApplication
+import com.bramelor.android.newfacepass.manager.ReportManager
 import com.bramelor.android.newfacepass.util.LaFileUtil
 
 import java.io.File
@@ -39,6 +40,10 @@ class FacePassApp : TubeApplication() {
     override fun onCreate() {
         super.onCreate()
 
+        // Reports are sent from here on: LaFileUtil below reports through ReportManager.
+        FirebaseApp.initializeApp(this)
+        ReportManager.init(this)
+
         preferencesHelper = DefaultPreferencesHelper(this)
         licenseKey = LaFileUtil.getLicenseKey(this)
 
@@ -47,8 +52,6 @@ class FacePassApp : TubeApplication() {
             // mkdir creates only the last directory, and its result is ignored.
             photoDir.mkdir()
         }
-
-        FirebaseApp.initializeApp(this)
 
         startKoin {
             androidContext(this@FacePassApp)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.logEvent
+import com.google.firebase.analytics.logEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.bramelor.android.newfacepass.util.NetworkUtil
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.CookieManager
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -62,8 +63,18 @@ class RegionSignInTest {
 
     private fun webView(activity: FragmentActivity): WebView = activity.findViewById(R.id.web_login_host)
 
+    /** A main-frame request as SDK 35's WebView hands it to the client. */
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     private fun page(web: WebView, path: String) =
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "js://webview$path"))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("js://webview$path")))
 
     private fun loginUrl(domain: FacePassDomain, lang: String) =
         "${domain.authLoginUrl}HRM/Account/Login?original_target=${domain.frontendUrl}" +
@@ -133,18 +144,15 @@ class RegionSignInTest {
         assertEquals(R.id.loginFragment, nav.currentDestination?.id)
         val web = webView(activity)
 
+        // The page has moved on to the setting page, signed in with a cookie.
+        web.loadUrl(FacePassDomain.COM.frontendUrl + "ta/manager/punch-card-machine/setting?ipm=s")
+        CookieManager.getInstance().setCookie(FacePassDomain.COM.authLoginUrl, "session=1")
         page(web, "/back")
         assertFalse(LaFileUtil.isExists(app))
+        assertNull(CookieManager.getInstance().getCookie(FacePassDomain.COM.authLoginUrl))
         assertEquals(loginUrl(FacePassDomain.COM, "zh-tw"), shadowOf(web).lastLoadedUrl)
 
-        fun error(code: Int) = shadowOf(web).webViewClient.onReceivedError(web, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(loginUrl(FacePassDomain.COM, "zh-tw"))
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        }, object : WebResourceError() {
+        fun error(code: Int) = shadowOf(web).webViewClient.onReceivedError(web, request(loginUrl(FacePassDomain.COM, "zh-tw")), object : WebResourceError() {
             override fun getErrorCode() = code
             override fun getDescription() = "net::ERR"
         })

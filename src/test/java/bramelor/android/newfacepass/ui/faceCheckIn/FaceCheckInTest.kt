@@ -156,7 +156,8 @@ class FaceCheckInTest {
 
         answer.countDown()
         idleUntil { navOf(activity).currentDestination?.id == R.id.azureFragment }
-        assertEquals("", https.server.takeRequest().getHeader("HRMLicense"))
+        val info = generateSequence { https.server.takeRequest(0, TimeUnit.SECONDS) }.first { it.path!!.endsWith("/FacePassInfo") }
+        assertEquals("", info.getHeader("HRMLicense"))
         assertUnregistered(activity)
         assertNull(CookieManager.getInstance().getCookie("https://auth.service.example"))
         // and on to sign-in

@@ -2,6 +2,8 @@ package bramelor.android.newfacepass
 
 import android.Manifest
 import androidx.startup.InitializationProvider
+import com.google.mlkit.common.internal.MlKitInitProvider
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -16,12 +18,16 @@ import javax.net.ssl.SSLContext
 
 /**
  * What Android does for the app that Robolectric leaves to the test: the permissions the user
- * granted, the manifest's start-up provider (WorkManager), sounds that can be played.
+ * granted, the manifest's start-up providers (WorkManager, ML Kit), sounds that can be played.
  */
 fun startDevice() {
     shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     Robolectric.setupContentProvider(InitializationProvider::class.java, "com.bramelor.android.newfacepass.androidx-startup")
+    // ML Kit's context is kept for the whole JVM, past each test's application
+    if (runCatching { MlKitContext.getInstance() }.isFailure) {
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.bramelor.android.newfacepass.mlkitinitprovider")
+    }
     ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
 }
 

@@ -33,6 +33,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -170,6 +171,11 @@ class FaceCheckInTest {
     fun settingsIconConfirmUnregisters() {
         backEnd()
         val activity = openFromRegion()
+        // Back is ignored on this screen: it stays, not left and reached again
+        val screen = navOf(activity).currentBackStackEntry
+        activity.onBackPressed()
+        idle(500)
+        assertSame(screen, navOf(activity).currentBackStackEntry)
         activity.findViewById<View>(R.id.img_face_check_in_setting).performClick()
         val dialog = latestDialog()
         assertEquals(activity.getString(R.string.ASK_LEAVE), message(dialog))

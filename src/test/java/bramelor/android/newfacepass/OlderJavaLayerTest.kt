@@ -1,6 +1,5 @@
 package bramelor.android.newfacepass
 
-import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import bramelor.android.newfacepass.data.model.FPPunchType
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Date
 import java.util.concurrent.LinkedBlockingQueue
@@ -56,15 +54,6 @@ class OlderJavaLayerTest {
     private fun ok(data: String) = MockResponse().setBody("""{"Meta":{"HttpStatusCode":"200"},"Data":$data}""")
 
     /** Runs the main looper (where ApiUtil posts callbacks) until the condition holds. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun lotteryDrawsAnAwardUntilTheAmountLeftIsTooSmall() {
         https.server.enqueue(ok("""{"Date":"${ISO8601Utils.format(Date())}","MaxAmount":100,"Odds":101,"Awards":"60","AttendanceType":"1,2"}"""))
@@ -72,7 +61,7 @@ class OlderJavaLayerTest {
 
         LotteryManager.apiGetAwards(app)
         assertTrue(https.server.takeRequest(10, SECONDS)!!.path!!.startsWith("/api/hrmlicense/TAPunchClock/FacePassLottery/Awards?"))
-        waitUntil { prefs.getInt("awards_amount", 0) == 100 }
+        waitFor { prefs.getInt("awards_amount", 0) == 100 }
 
         // the server's attendance types are numbers: check-in (1) draws, a rest start (5) does not
         assertEquals("0", LotteryManager.getAward(app, FPPunchType.REST_START))
@@ -124,6 +113,6 @@ class OlderJavaLayerTest {
         // six-field name: renamed with its picture type, then sent field by field
         assertTrue(request.body.readUtf8().contains(
             """{"RecognitoryTime":"2020-09-10T08:00:00+08:00","DeviceCode":"AA:BB","CompanyId":"company","EmployeeId":"employee-1","PictureType":"0"}"""))
-        waitUntil { photo.parentFile!!.list()!!.isEmpty() }
+        waitFor { photo.parentFile!!.list()!!.isEmpty() }
     }
 }

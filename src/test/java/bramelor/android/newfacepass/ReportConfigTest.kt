@@ -2,7 +2,6 @@ package bramelor.android.newfacepass
 
 import android.graphics.Rect
 import android.os.Bundle
-import android.os.Looper
 import bramelor.android.newfacepass.ui.MainActivity
 import com.bramelor.android.newfacepass.config.ConfigManager
 import com.bramelor.android.newfacepass.config.FaceDetectConfig
@@ -28,7 +27,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -141,12 +139,7 @@ class ReportConfigTest {
 
     private fun load(done: () -> Boolean) {
         ConfigManager.getInstance().loadConfig(app)
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "settings not applied" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitFor(done)
     }
 
     private fun httpRequest(field: String) = HttpRequest::class.java.getDeclaredField(field).apply { isAccessible = true }.get(null)

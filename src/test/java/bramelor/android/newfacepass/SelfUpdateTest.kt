@@ -76,15 +76,6 @@ class SelfUpdateTest {
         }
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; requests: $paths" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     /** Lets the workers' results reach the activity's observers. */
     private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
@@ -99,7 +90,7 @@ class SelfUpdateTest {
         serve(app = 1)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        waitFor("the install prompt") { dialogText() != null }
+        waitFor { dialogText() != null }
         assertEquals("版本更新:2.6.0, 請進行安裝!", dialogText())
         assertTrue(paths.toString(), paths.any { it.startsWith("/api/publish/app?platform=android&appId=facepass&version=2.5.14&patch=2020091000") })
         assertTrue(paths.toString(), paths.contains("/files/facepass.apk"))
@@ -112,7 +103,7 @@ class SelfUpdateTest {
         serve(app = 0)
         Robolectric.buildActivity(MainActivity::class.java).setup()
 
-        waitFor("the version check") { paths.any { it.startsWith("/api/publish/app?") } && finished("versionWorker") }
+        waitFor { paths.any { it.startsWith("/api/publish/app?") } && finished("versionWorker") }
         settle()
         assertFalse(paths.toString(), paths.contains("/files/facepass.apk"))
         assertFalse(File(ScheduleManager.UPGRADE_APK_PATH).exists())
@@ -124,7 +115,7 @@ class SelfUpdateTest {
         serve(app = 1, apkCode = 404)
         Robolectric.buildActivity(MainActivity::class.java).setup()
 
-        waitFor("the download") { paths.contains("/files/facepass.apk") && finished("downloadWorker") }
+        waitFor { paths.contains("/files/facepass.apk") && finished("downloadWorker") }
         val info = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("downloadWorker").get().single()
         assertEquals(WorkInfo.State.FAILED, info.state)
         settle()
@@ -138,7 +129,7 @@ class SelfUpdateTest {
         FaceDetectUtil.getInstance().setFaceDetecting(true)
         try {
             Robolectric.buildActivity(MainActivity::class.java).setup()
-            waitFor("the download") { paths.contains("/files/facepass.apk") && finished("downloadWorker") }
+            waitFor { paths.contains("/files/facepass.apk") && finished("downloadWorker") }
             settle()
         } finally {
             FaceDetectUtil.getInstance().setFaceDetecting(false)
@@ -154,7 +145,7 @@ class SelfUpdateTest {
             .installPackage(PackageInfo().apply { packageName = "com.android.vending" })
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        waitFor("the store dialog") { dialogText() != null }
+        waitFor { dialogText() != null }
         assertEquals(activity.getString(R.string.SH_PlsUpdateLatestVersion), dialogText())
         assertFalse(paths.toString(), paths.any { it.startsWith("/api/publish/app?") })
     }

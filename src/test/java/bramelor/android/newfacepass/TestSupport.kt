@@ -1,6 +1,10 @@
 package bramelor.android.newfacepass
 
 import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.google.mlkit.common.internal.MlKitInitProvider
 import com.google.mlkit.common.sdkinternal.MlKitContext
@@ -29,6 +33,27 @@ fun startDevice() {
         Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.bramelor.android.newfacepass.mlkitinitprovider")
     }
     ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+}
+
+/**
+ * Runs the main looper while the app's other threads (HTTP, Room, workers) go on, until [done]
+ * holds; fails after 30 s.
+ */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** The texts a user sees below [view]. */
+fun visibleTexts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    else -> emptyList()
 }
 
 /**

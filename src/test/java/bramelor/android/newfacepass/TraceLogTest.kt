@@ -26,7 +26,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.slf4j.LoggerFactory
 import java.io.ByteArrayInputStream
@@ -70,15 +69,6 @@ class TraceLogTest {
         .format(Calendar.getInstance().apply { add(Calendar.DATE, offset) }.time)
 
     private fun logFile(offset: Int = 0) = File(app.filesDir, "logs/${day(offset)}.json")
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
 
     private fun md5(data: ByteArray) = MessageDigest.getInstance("MD5").digest(data).joinToString("") { "%02X".format(it) }
 

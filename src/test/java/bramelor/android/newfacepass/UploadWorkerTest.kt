@@ -92,11 +92,7 @@ class UploadWorkerTest {
     /** Room refuses the main thread, which the test runs on. */
     private fun rows() = runBlocking(Dispatchers.IO) { dao.getAllPhoto().size }
 
-    private fun waitForRows(count: Int) {
-        val end = System.currentTimeMillis() + 5000
-        while (rows() != count && System.currentTimeMillis() < end) Thread.sleep(50)
-        assertEquals(count, rows())
-    }
+    private fun waitForRows(count: Int) = waitFor { rows() == count }
 
     @Test
     fun uploadsKeptRowAndOldFormatFileThenDeletesThem() {

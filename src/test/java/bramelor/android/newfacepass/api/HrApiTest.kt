@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.text.format.DateUtils
 import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.HttpsServerRule
+import bramelor.android.newfacepass.waitFor
 import bramelor.android.newfacepass.data.local.database.EmpolyeeCalendarDatabase
 import bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInViewModel
 import bramelor.android.newfacepass.usecase.FCIUseCase
@@ -45,15 +46,6 @@ class HrApiTest {
     /** Created as the app's Koin module creates it. */
     private fun viewModel(): FaceCheckInViewModel =
         GlobalContext.get().get { parametersOf(FCIUseCase()) }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun time(text: String) = ISO8601Utils.parse(text, ParsePosition(0))
 

@@ -20,6 +20,7 @@ import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.HttpsServerRule
 import bramelor.android.newfacepass.data.model.FacePassInfo
 import bramelor.android.newfacepass.startDevice
+import bramelor.android.newfacepass.visibleTexts
 import bramelor.android.newfacepass.ui.MainActivity
 import bramelor.android.newfacepass.usecase.FCIUseCase
 import com.bramelor.android.newfacepass.PrivacyAgreementActivity
@@ -214,10 +215,8 @@ class FaceCheckInTest {
 
         network(NetworkInfo.State.DISCONNECTED)
         assertEquals(R.id.networkErrorFragment, navOf(activity).currentDestination?.id)
-        val shown = activity.findViewById<View>(R.id.nav_host_fragment).let { root ->
-            mutableListOf<String>().also { collectTexts(root, it) }
-        }
-        assertEquals(listOf(activity.getString(R.string.network_error_fragment_contact_manager)), shown)
+        assertEquals(listOf(activity.getString(R.string.network_error_fragment_contact_manager)),
+            visibleTexts(activity.findViewById(R.id.nav_host_fragment)))
 
         network(NetworkInfo.State.CONNECTED)
         assertEquals(R.id.faceCheckInFragment, navOf(activity).currentDestination?.id)
@@ -264,11 +263,5 @@ class FaceCheckInTest {
         facePassInfo = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
         backEnd()
         assertEquals(listOf("failed "), checkFacePass(guid))
-    }
-
-    private fun collectTexts(view: View, texts: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), texts)
     }
 }

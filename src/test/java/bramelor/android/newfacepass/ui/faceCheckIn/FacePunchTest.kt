@@ -22,6 +22,7 @@ import bramelor.android.newfacepass.data.model.FPEmployee
 import bramelor.android.newfacepass.data.model.FPKeepPhoto
 import bramelor.android.newfacepass.data.model.PunchClockCalendars
 import bramelor.android.newfacepass.startDevice
+import bramelor.android.newfacepass.waitFor
 import bramelor.android.newfacepass.tools.CameraSource
 import bramelor.android.newfacepass.ui.MainActivity
 import com.bramelor.android.newfacepass.util.LaFileUtil
@@ -97,9 +98,9 @@ class FacePunchTest {
         }).apply { setUp(ImageFormat.NV21, Size(640, 480), Angles()) }
         val source = field(screen, FaceCheckInFragment::class.java, "mCameraSource") as CameraSource
         Executors.newSingleThreadExecutor().submit { source.process(frames.getFrame(nv21, 0L)!!) }.get()
-        await { screen.fciUseCase.currentState == FaceDetectState.FDStateTakePicturePreparing }
+        waitFor { screen.fciUseCase.currentState == FaceDetectState.FDStateTakePicturePreparing }
         Thread.sleep(600)
-        await { screen.fciUseCase.currentState == FaceDetectState.FDStatePictureTaking }
+        waitFor { screen.fciUseCase.currentState == FaceDetectState.FDStatePictureTaking }
 
         // the snapshot, as the camera hands it to the screen's listener
         val stub = PictureResult.Stub::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
@@ -111,7 +112,7 @@ class FacePunchTest {
         (field(screen, FaceCheckInFragment::class.java, "cameraListener") as CameraListener).onPictureTaken(picture)
 
         val nav = NavHostFragment.findNavController(screen)
-        await { nav.currentDestination?.id == R.id.azureFragment }
+        waitFor { nav.currentDestination?.id == R.id.azureFragment }
         assertEquals(2, nav.currentBackStackEntry?.arguments?.getInt("fromWhere"))
         assertFalse(LaFileUtil.isExists(activity))
         assertTrue(requests.none { it.path!!.startsWith("/facepp") })
@@ -132,7 +133,7 @@ class FacePunchTest {
         assertEquals(View.GONE, screen.binding.txtFaceCheckInCheckOut.visibility)
 
         screen.binding.txtFaceCheckInCheckIn.performClick()
-        await { screen.binding.txtFaceCheckInActionMessage.visibility == View.VISIBLE }
+        waitFor { screen.binding.txtFaceCheckInActionMessage.visibility == View.VISIBLE }
         assertEquals("上班打卡成功", screen.binding.txtFaceCheckInActionMessage.text.toString())
         val punch = requests.first { it.path!!.endsWith("punch/tablet") }.body.readUtf8()
         assertTrue(punch, punch.contains("\"EmployeeId\":\"$MING\"") && punch.contains("\"AttendanceType\":1"))
@@ -147,7 +148,7 @@ class FacePunchTest {
         answers["/facepp/v3/search"] = facepp("""{"request_id":"r","time_used":3,"faces":[$FACE],"results":[{"confidence":41.0,"user_id":"$MING|c|陳小明|Ming Chen","face_token":"t"}],$THRESHOLDS}""")
         // a face the face set doesn't hold: search answers its best match under the threshold
         recognise(screen, Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).apply { eraseColor(0xff806040.toInt()) })
-        await { screen.binding.txtFaceCheckInActionMessage.visibility == View.VISIBLE }
+        waitFor { screen.binding.txtFaceCheckInActionMessage.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.face_search_no_match), screen.binding.txtFaceCheckInActionMessage.text.toString())
         assertEquals("", awaitPhoto { it.employeeId == FPKeepPhoto.NULL_EMPLOYEE_ID }.attendanceHistoryId)
         assertTrue(requests.none { it.path!!.contains("punchedType") })
@@ -160,14 +161,14 @@ class FacePunchTest {
         val screen = openCheckIn()
         findEmployee(screen, 1, 0)
         screen.binding.txtFaceCheckInCheckIn.performClick()
-        await { screen.binding.txtFaceCheckInActionMessage.visibility == View.VISIBLE }
+        waitFor { screen.binding.txtFaceCheckInActionMessage.visibility == View.VISIBLE }
         assertEquals("上班打卡失敗：This device is not registered", screen.binding.txtFaceCheckInActionMessage.text.toString())
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.please_login_again, "This device is not registered"),
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         click(dialog)
         val nav = NavHostFragment.findNavController(screen)
-        await { nav.currentDestination?.id == R.id.azureFragment }
+        waitFor { nav.currentDestination?.id == R.id.azureFragment }
         assertFalse(LaFileUtil.isExists(activity))
     }
 
@@ -178,7 +179,7 @@ class FacePunchTest {
         assertEquals(activity.getString(R.string.PT_OvertimeRemind02), activity.findViewById<TextView>(R.id.txt_extend_punch_card_note).text.toString())
         activity.findViewById<View>(R.id.btn_extend_punch_card_public).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        await { requests.any { it.path!!.endsWith("punch/tablet") } }
+        waitFor { requests.any { it.path!!.endsWith("punch/tablet") } }
         val punch = requests.first { it.path!!.endsWith("punch/tablet") }.body.readUtf8()
         assertTrue(punch, punch.contains("\"AttendanceType\":2") && punch.contains("\"CheckInTimeOutType\":\"Overtime\"")
                 && punch.contains("\"ExtendWorkHourType\":\"PostponeWork\""))
@@ -213,7 +214,7 @@ class FacePunchTest {
         findEmployee(screen, 2, 1)
         screen.binding.txtFaceCheckInCheckOut.performClick()
         val nav = NavHostFragment.findNavController(screen)
-        await { nav.currentDestination?.id == R.id.extendPunchCardFragment }
+        waitFor { nav.currentDestination?.id == R.id.extendPunchCardFragment }
     }
 
     /** Face++ finds the face and matches it to the employee, whose punched type is answered. */
@@ -221,7 +222,7 @@ class FacePunchTest {
         answers["/facepp/v3/search"] = facepp("""{"request_id":"r","time_used":3,"faces":[$FACE],"results":[{"confidence":97.5,"user_id":"$MING|c|陳小明|Ming Chen","face_token":"t"}],$THRESHOLDS}""")
         answers["punchedType"] = hr("""{"WorkType":$workType,"RestType":$restType,"ErrorMessage":""}""")
         recognise(screen, face("ming"))
-        await { screen.fciUseCase.currentState == FaceDetectState.FDStatePunchCardState }
+        waitFor { screen.fciUseCase.currentState == FaceDetectState.FDStatePunchCardState }
     }
 
     /** What onUpdatePictureTaskStart does past its licence check. */
@@ -259,20 +260,11 @@ class FacePunchTest {
     private fun awaitPhoto(match: (FPKeepPhoto) -> Boolean): FPKeepPhoto {
         val dao = GlobalContext.get().get<FPRoomDatabase>().getKeepPhotoDao()
         var photos = emptyList<FPKeepPhoto>()
-        await { photos = Executors.newSingleThreadExecutor().submit<List<FPKeepPhoto>> { dao.getAllPhoto().filter(match) }.get(); photos.isNotEmpty() }
+        waitFor { photos = Executors.newSingleThreadExecutor().submit<List<FPKeepPhoto>> { dao.getAllPhoto().filter(match) }.get(); photos.isNotEmpty() }
         return photos.single()
     }
 
     /** Runs the main looper's due work until the condition holds (network answers come on other threads). */
-    private fun await(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("condition not met")
-    }
-
     /** A seeded employee's face (stubs/faces), as large as the camera's picture is scaled down from. */
     private fun face(name: String, scale: Int = 1): Bitmap {
         val bytes = File("stubs/faces/$name.png").readBytes()

@@ -20,7 +20,6 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.plus
 import bramelor.android.newfacepass.apolloTracker
 import bramelor.android.newfacepass.api.KEY_FOR_IMAGE_FILE
 import bramelor.android.newfacepass.api.defaultFaceDetectApiService

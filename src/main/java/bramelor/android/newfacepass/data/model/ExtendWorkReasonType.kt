@@ -10,7 +10,7 @@ data class ExtendWorkReasonType(
     val name: String
 ) : Parcelable, DialogUtils.ChoiceItem {
 
-    private val CODE_OTHER = "R9999"
+    private val CODE_OTHER get() = "R9999"
 
     /**
      * Compares ignoring case, so "r9999" also counts as the other reason.

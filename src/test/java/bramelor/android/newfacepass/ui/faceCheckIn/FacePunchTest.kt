@@ -15,18 +15,14 @@ import androidx.navigation.fragment.NavHostFragment
 import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.HttpsServerRule
 import bramelor.android.newfacepass.data.local.database.FPRoomDatabase
-import bramelor.android.newfacepass.data.model.EmployeeWithCalendars
-import bramelor.android.newfacepass.data.model.ExtendWorkReasonType
-import bramelor.android.newfacepass.data.model.FPCalendar
-import bramelor.android.newfacepass.data.model.FPEmployee
 import bramelor.android.newfacepass.data.model.FPKeepPhoto
-import bramelor.android.newfacepass.data.model.PunchClockCalendars
 import bramelor.android.newfacepass.startDevice
 import bramelor.android.newfacepass.waitFor
 import bramelor.android.newfacepass.tools.CameraSource
 import bramelor.android.newfacepass.ui.MainActivity
 import com.bramelor.android.newfacepass.util.LaFileUtil
 import com.bramelor.tube.newfacepass.R
+import com.google.gson.internal.bind.util.ISO8601Utils
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
@@ -59,6 +55,7 @@ import java.io.File
 import java.time.Duration
 import java.util.Collections
 import java.util.Date
+import java.util.TimeZone
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -201,16 +198,17 @@ class FacePunchTest {
         assertTrue(requests.none { it.path!!.endsWith("punch/tablet") })
     }
 
-    /** A check-out 2 hours after work ended, 30 minutes allowed, on the cached calendars. */
+    /** A check-out 2 hours after work ended, 30 minutes allowed, on the calendars the back end answers. */
     private fun openReasonScreen() {
-        val now = System.currentTimeMillis()
-        val hour = 3_600_000L
-        FacePassApp.preferencesHelper.punchClockCalendars = PunchClockCalendars(
-            postponeWorkMinute = 30, postponeWorkStatus = true,
-            postponeWorkReasonType = listOf(ExtendWorkReasonType("r1", "R0001", "專案趕工"), ExtendWorkReasonType("r9", "R9999", "其他")))
-        FacePassApp.preferencesHelper.employeeWithCalendarsList = listOf(EmployeeWithCalendars(FPEmployee(MING),
-            listOf(FPCalendar(Date(now - 11 * hour), Date(now - 2 * hour), Date(now - 12 * hour), Date(now + hour)))))
+        fun hoursFromNow(hours: Int) = ISO8601Utils.format(Date(System.currentTimeMillis() + hours * 3_600_000L), false, TimeZone.getDefault())
+        answers["Calendars"] = hr("""{"PostponeWorkMinute":30,"PostponeWorkStatus":true,"PostponeWorkReasonType":[
+            {"CheckInPersonalReasonTypeId":"r1","Code":"R0001","Name":"專案趕工"},{"CheckInPersonalReasonTypeId":"r9","Code":"R9999","Name":"其他"}],
+            "Employees":[{"EmployeeId":"$MING","Calendars":[{"WorkOnTime":"${hoursFromNow(-11)}","WorkOffTime":"${hoursFromNow(-2)}",
+            "RuleStartTime":"${hoursFromNow(-12)}","RuleEndTime":"${hoursFromNow(1)}","IsExtendWork":false}]}]}""")
         val screen = openCheckIn()
+        // as initComplete does once FacePassInfo passes the licence check
+        screen.viewModel.getTransFromCalendars()
+        waitFor { FacePassApp.preferencesHelper.employeeWithCalendarsList.isNotEmpty() }
         findEmployee(screen, 2, 1)
         screen.binding.txtFaceCheckInCheckOut.performClick()
         val nav = NavHostFragment.findNavController(screen)
@@ -264,7 +262,6 @@ class FacePunchTest {
         return photos.single()
     }
 
-    /** Runs the main looper's due work until the condition holds (network answers come on other threads). */
     /** A seeded employee's face (stubs/faces), as large as the camera's picture is scaled down from. */
     private fun face(name: String, scale: Int = 1): Bitmap {
         val bytes = File("stubs/faces/$name.png").readBytes()

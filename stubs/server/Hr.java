@@ -307,11 +307,10 @@ final class Hr {
     if (d == null) return bad("InvalidDate", "Date must be yyyy-MM-dd", str(b, "Date"));
     Map<String, Object> a = obj(seed.get("awards"));
     long left = num(a, "maxAmount", 0) - granted(d), award = num(b, "Awards", -1);
-    String eid = str(b, "EmployeeId"), at0 = str(b, "AttendanceType");
-    String at = TYPES.entrySet().stream().filter(t -> t.getValue().equals(at0)).map(t -> "" + t.getKey()).findFirst().orElse(at0);    // FPPunchType names
+    String eid = str(b, "EmployeeId"), at = str(b, "AttendanceType");    // FPPunchType names
     boolean avail = get(b, "Awards") == null ? left > 0
         : arr(a.get("items")).contains(award) && award <= left
-        && (at.isEmpty() || arr(a.get("attendanceTypes")).stream().anyMatch(x -> x.toString().equals(at)))
+        && (at.isEmpty() || arr(a.get("attendanceTypes")).contains(at))
         && (eid.isEmpty() || objs(wins).stream().noneMatch(w -> str(w, "Date").equals(d.toString()) && str(w, "EmployeeId").equalsIgnoreCase(eid)));
     if (avail && get(b, "Awards") != null) {
       wins.add(map("Date", d.toString(), "EmployeeId", eid, "DeviceCode", str(b, "DeviceCode"), "Awards", award, "AttendanceType", at, "Time", iso(ZonedDateTime.now().withNano(0))));

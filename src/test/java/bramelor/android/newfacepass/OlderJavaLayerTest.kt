@@ -53,17 +53,16 @@ class OlderJavaLayerTest {
 
     private fun ok(data: String) = MockResponse().setBody("""{"Meta":{"HttpStatusCode":"200"},"Data":$data}""")
 
-    /** Runs the main looper (where ApiUtil posts callbacks) until the condition holds. */
     @Test
     fun lotteryDrawsAnAwardUntilTheAmountLeftIsTooSmall() {
-        https.server.enqueue(ok("""{"Date":"${ISO8601Utils.format(Date())}","MaxAmount":100,"Odds":101,"Awards":"60","AttendanceType":"1,2"}"""))
+        https.server.enqueue(ok("""{"Date":"${ISO8601Utils.format(Date())}","MaxAmount":100,"Odds":101,"Awards":"60","AttendanceType":"WORK_START,WORK_STOP"}"""))
         val prefs = SharedPreferencesUtil.newInstance(app)
 
         LotteryManager.apiGetAwards(app)
         assertTrue(https.server.takeRequest(10, SECONDS)!!.path!!.startsWith("/api/hrmlicense/TAPunchClock/FacePassLottery/Awards?"))
         waitFor { prefs.getInt("awards_amount", 0) == 100 }
 
-        // the server's attendance types are numbers: check-in (1) draws, a rest start (5) does not
+        // the server lists punch type names: a check-in draws, a rest start does not
         assertEquals("0", LotteryManager.getAward(app, FPPunchType.REST_START))
         val award = LotteryManager.getAward(app, FPPunchType.WORK_START)
         assertEquals("60", award)

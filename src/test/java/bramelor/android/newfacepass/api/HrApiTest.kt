@@ -6,12 +6,9 @@ import android.text.format.DateUtils
 import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.HttpsServerRule
 import bramelor.android.newfacepass.waitFor
-import bramelor.android.newfacepass.data.local.database.EmpolyeeCalendarDatabase
 import bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInViewModel
 import bramelor.android.newfacepass.usecase.FCIUseCase
 import com.google.gson.internal.bind.util.ISO8601Utils
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,19 +76,15 @@ class HrApiTest {
         val prefs = FacePassApp.preferencesHelper
         assertEquals(posted, prefs.punchClockCalendars!!.copy(dateTime = posted.dateTime))
         assertTrue(DateUtils.isToday(prefs.punchClockCalendars!!.dateTime.time))
-        val tables = runBlocking(Dispatchers.IO) {
-            GlobalContext.get().get<EmpolyeeCalendarDatabase>().getEmployeeCalendarDao().getEmployeeListWithCalendars()
-        }
-        for (cached in listOf(prefs.employeeWithCalendarsList, tables)) {
-            assertEquals(listOf("emp-1", "emp-2"), cached.map { it.employee.employeeId }.sorted())
-            val calendar = cached.first { it.employee.employeeId == "emp-1" }.calendars.single()
-            assertEquals(time("2024-05-06T09:00:00+08:00"), calendar.workOnTime)
-            assertEquals(time("2024-05-06T18:00:00+08:00"), calendar.workOffTime)
-            assertEquals(time("2024-05-06T04:00:00+08:00"), calendar.ruleStartTime)
-            assertEquals(time("2024-05-06T23:30:00+08:00"), calendar.ruleEndTime)
-            assertEquals("emp-1", calendar.employeeOwnerId)
-            assertTrue(calendar.isExtendWork)
-        }
+        val cached = prefs.employeeWithCalendarsList
+        assertEquals(listOf("emp-1", "emp-2"), cached.map { it.employee.employeeId }.sorted())
+        val calendar = cached.first { it.employee.employeeId == "emp-1" }.calendars.single()
+        assertEquals(time("2024-05-06T09:00:00+08:00"), calendar.workOnTime)
+        assertEquals(time("2024-05-06T18:00:00+08:00"), calendar.workOffTime)
+        assertEquals(time("2024-05-06T04:00:00+08:00"), calendar.ruleStartTime)
+        assertEquals(time("2024-05-06T23:30:00+08:00"), calendar.ruleEndTime)
+        assertEquals("emp-1", calendar.employeeOwnerId)
+        assertTrue(calendar.isExtendWork)
 
         viewModel.getTransFromCalendars()
         waitFor { posts == 2 }

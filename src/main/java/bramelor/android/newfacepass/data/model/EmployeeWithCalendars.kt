@@ -4,15 +4,15 @@ import androidx.room.Embedded
 import androidx.room.Relation
 
 /**
- * Room fills calendars with every FPCalendar whose employeeOwnerId equals this employee's
- * employeeId.
+ * Room fills calendars with every FPCalendar whose employee_owner_id equals this employee's
+ * employee_id.
  */
 data class EmployeeWithCalendars(
     @Embedded
     val employee: bramelor.android.newfacepass.data.model.FPEmployee,
     @Relation(
-        parentColumn = "employeeId",
-        entityColumn = "employeeOwnerId"
+        parentColumn = "employee_id",
+        entityColumn = "employee_owner_id"
     )
     val calendars: List<bramelor.android.newfacepass.data.model.FPCalendar>
 )

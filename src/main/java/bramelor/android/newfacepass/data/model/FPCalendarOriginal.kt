@@ -16,7 +16,7 @@ data class FPCalendarOriginal(
     val isExtendWork: Boolean = false
 ) {
     /**
-     * Leaves id at 0 so Room assigns the key on insert. employeeId becomes employeeOwnerId.
+     * Leaves id at 0 so Room assigns the key on insert. employeeId becomes employee_owner_id.
      */
     fun toNewOne(employeeId: String = "") =
         FPCalendar(workOnTime, workOffTime, ruleStartTime, ruleEndTime, isExtendWork, employeeId)

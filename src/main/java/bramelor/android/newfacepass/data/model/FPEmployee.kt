@@ -7,11 +7,11 @@ import androidx.room.PrimaryKey
 const val TABLE_NAME_EMPLOYEE = "employee"
 
 /**
- * employeeId is the primary key, so each employee has one row.
+ * employee_id is the primary key, so each employee has one row.
  */
 @Entity(tableName = TABLE_NAME_EMPLOYEE)
 data class FPEmployee(
     @PrimaryKey
-    @ColumnInfo(name = "employeeId")
+    @ColumnInfo(name = "employee_id")
     val employeeId: String
 )

@@ -184,7 +184,7 @@ public class LotteryManager {
     }
 
     /**
-     * The punch type matches only if its numeric type equals one comma-separated entry exactly. An
+     * The punch type matches only if its toString() equals one comma-separated entry exactly. An
      * empty stored list matches no type.
      */
     private static boolean notValidPunchType(Context context, FPPunchType punchType) {
@@ -192,7 +192,7 @@ public class LotteryManager {
         String punchTypes = sharedPreferences.getString(KEY_AWARDS_VALID_PUNCH_TYPE, "");
 
         for (String punchTypeItem : Arrays.asList(punchTypes.split(AWARDS_SPLIT))) {
-            if (punchTypeItem.equals(String.valueOf(punchType.getType()))) {
+            if (punchTypeItem.equals(punchType.toString())) {
                 return false;
             }
         }

@@ -21,21 +21,21 @@ interface EmployeeCalendarDao {
     @Query("select * from employee_calendar")
     fun getAllCalendars(): List<FPCalendar>
 
-    @Query("select * from employee_calendar where employeeOwnerId = :employeeId")
+    @Query("select * from employee_calendar where employee_id = :employeeId")
     fun getAllCalendarByEmployeeId(employeeId: String): List<FPCalendar>
 
     /**
-     * currentDate is bound as ISO 8601 text by DateTypeConverter; a row matches when its rule
-     * window holds it, both ends included.
+     * currentDate is bound as ISO 8601 text by DateTypeConverter, so a row matches only when the
+     * stored text is identical, time part included.
      */
-    @Query("select * from employee_calendar where employeeOwnerId = :employeeId and ruleStartTime <= :currentDate and ruleEndTime >= :currentDate")
+    @Query("select * from employee_calendar where employee_id = :employeeId and calendar_data = :currentDate")
     fun queryCalendarByEmployeeIdAndDate(employeeId: String, currentDate: Date): List<FPCalendar>
 
     /**
      * 查詢該天是否有上班且允許打卡時間是否超過設定的值
      * advanceMinute 允許提前上班打卡的時間(分鐘)
      */
-    @Query("select * from employee_calendar where employeeOwnerId = :employeeId and ruleStartTime <= :currentDate and ruleEndTime >= :currentDate and :currentDate > DATETIME(workOnTime, '-' || :advanceMinute || ' minutes')")
+    @Query("select * from employee_calendar where employee_id = :employeeId and calendar_data = :currentDate and startTime < DATETIME('now', 'localtime','+ '+:advanceMinute+' minute')")
     suspend fun isWorkOnTimeCalendar(employeeId: String, currentDate: Date, advanceMinute: Int): List<FPCalendar>
 
     @Delete
@@ -45,15 +45,15 @@ interface EmployeeCalendarDao {
     suspend fun insertCalendar(calendar: FPCalendar)
 
     /**
-     * One item per employee, with the calendars whose employeeOwnerId is its employeeId (an empty
-     * list when it has none).
+     * Inner join: one row per employee and calendar pair, and employees with no calendar rows are
+     * left out.
      */
-    @Query("select * from employee")
+    @Query("select * from employee, employee_calendar where employee.id = employee_calendar.employee_id")
     fun getEmployeeListWithCalendars(): List<EmployeeWithCalendars>
 
     /**
-     * Clears only the employee_calendar table; rows in employee stay in place.
+     * Clears only the employee table; rows in employee_calendar stay in place.
      */
-    @Query("DELETE FROM employee_calendar")
+    @Query("DELETE FROM employee")
     suspend fun deleteAll()
 }

@@ -19,10 +19,10 @@ import bramelor.android.newfacepass.data.model.FPKeepPhoto
 import bramelor.android.newfacepass.startDevice
 import bramelor.android.newfacepass.waitFor
 import bramelor.android.newfacepass.tools.CameraSource
+import bramelor.android.newfacepass.tools.formatDateTimeISO8601
 import bramelor.android.newfacepass.ui.MainActivity
 import com.bramelor.android.newfacepass.util.LaFileUtil
 import com.bramelor.tube.newfacepass.R
-import com.google.gson.internal.bind.util.ISO8601Utils
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
@@ -55,7 +55,6 @@ import java.io.File
 import java.time.Duration
 import java.util.Collections
 import java.util.Date
-import java.util.TimeZone
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -200,7 +199,7 @@ class FacePunchTest {
 
     /** A check-out 2 hours after work ended, 30 minutes allowed, on the calendars the back end answers. */
     private fun openReasonScreen() {
-        fun hoursFromNow(hours: Int) = ISO8601Utils.format(Date(System.currentTimeMillis() + hours * 3_600_000L), false, TimeZone.getDefault())
+        fun hoursFromNow(hours: Int) = formatDateTimeISO8601(Date(System.currentTimeMillis() + hours * 3_600_000L))
         answers["Calendars"] = hr("""{"PostponeWorkMinute":30,"PostponeWorkStatus":true,"PostponeWorkReasonType":[
             {"CheckInPersonalReasonTypeId":"r1","Code":"R0001","Name":"專案趕工"},{"CheckInPersonalReasonTypeId":"r9","Code":"R9999","Name":"其他"}],
             "Employees":[{"EmployeeId":"$MING","Calendars":[{"WorkOnTime":"${hoursFromNow(-11)}","WorkOffTime":"${hoursFromNow(-2)}",

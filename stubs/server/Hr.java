@@ -147,7 +147,7 @@ final class Hr {
 
   Resp punchedType(Req r) {
     Map<String, Object> e = employee(r.q("employeeId"));
-    if (e == null) return bad("PT_CheckInFailed01", "Employee not found", r.q("employeeId"));
+    if (e == null) return bad("PT_CheckInFailed", "Employee not found", r.q("employeeId"));
     LocalDate today = LocalDate.now();
     Map<String, Object> c = calendar(e, today);
     var ps = punchesOn(str(e, "id"), today);
@@ -171,12 +171,12 @@ final class Hr {
     if (dev.isBlank() || !devices.isEmpty() && !devices.contains(dev))
       return bad("PT_CheckInMachineNotRegistered", "This device is not registered", dev);
     Map<String, Object> e = employee(str(b, "EmployeeId"));
-    if (e == null) return bad("PT_CheckInFailed01", "Employee not found", str(b, "EmployeeId"));
-    if (!TYPES.containsKey(type)) return bad("PT_CheckInFailed01", "Unknown attendance type", "" + type);
+    if (e == null) return bad("PT_CheckInFailed", "Employee not found", str(b, "EmployeeId"));
+    if (!TYPES.containsKey(type)) return bad("PT_CheckInFailed", "Unknown attendance type", "" + type);
     ZonedDateTime now = ZonedDateTime.now().withNano(0);
     LocalDate today = now.toLocalDate();
     Map<String, Object> c = calendar(e, today);
-    if (c == null) return bad("PT_CheckInFailed01", "No work calendar today", today.toString());
+    if (c == null) return bad("PT_CheckInFailed", "No work calendar today", today.toString());
     var ps = punchesOn(str(e, "id"), today);
     ZonedDateTime on = at(today, c, "workOn"), off = after(on, today, c, "workOff");
     Map<String, Object> in = find(ps, 1), out = find(ps, 2);
@@ -192,10 +192,10 @@ final class Hr {
       }
       case 5 -> {
         if (in == null || out != null || find(ps, 5) != null || str(c, "restStart").isEmpty())
-          return bad("PT_CheckInFailed01", "Rest start needs a check-in, no check-out and no rest yet today", "");
+          return bad("PT_CheckInFailed", "Rest start needs a check-in, no check-out and no rest yet today", "");
       }
-      case 6 -> { if (!onBreak(ps)) return bad("PT_CheckInFailed01", "Rest end needs a rest start first", ""); }
-      default -> { if (!bool(c, "goOut")) return bad("PT_CheckInFailed01", "Go-out punches are not enabled", ""); }
+      case 6 -> { if (!onBreak(ps)) return bad("PT_CheckInFailed", "Rest end needs a rest start first", ""); }
+      default -> { if (!bool(c, "goOut")) return bad("PT_CheckInFailed", "Go-out punches are not enabled", ""); }
     }
     Map<String, Object> last = ps.isEmpty() ? null : ps.get(ps.size() - 1);
     if (!override && last != null && num(last, "AttendanceType", 0) == type && Duration.between(OffsetDateTime.parse(str(last, "Time")), now).getSeconds() < 60)
@@ -203,13 +203,13 @@ final class Hr {
     String rid = str(b, "CheckInPersonalReasonTypeId"), text = str(b, "CheckInPersonalReason");
     String timeout = str(b, "CheckInTimeOutType");    // Java PunchCard: CheckInTimeoutType (lookup ignores case)
     if (!timeout.isEmpty() && !timeout.equals("Overtime") && !timeout.equals("Personal"))
-      return bad("PT_CheckInFailed01", "CheckInTimeOutType must be Overtime or Personal", timeout);
+      return bad("PT_CheckInFailed", "CheckInTimeOutType must be Overtime or Personal", timeout);
     String note = note(type, now, on, off, c);
     if (!rid.isEmpty()) {
       var reason = objs(c.get("reasons")).stream().filter(x -> str(x, "id").equalsIgnoreCase(rid)).findFirst().orElse(null);
-      if (reason == null) return bad("PT_CheckInFailed01", "Unknown reason type", rid);
+      if (reason == null) return bad("PT_CheckInFailed", "Unknown reason type", rid);
       if (str(reason, "code").equalsIgnoreCase("R9999") && text.isBlank())
-        return bad("PT_CheckInFailed01", "Reason text is required for the other reason", "R9999");
+        return bad("PT_CheckInFailed", "Reason text is required for the other reason", "R9999");
       note += "; reason " + str(reason, "code") + " " + (text.isBlank() ? str(reason, "name") : text);
     }
     if (out != null && type == 2) out.put("Replaced", true);
@@ -374,7 +374,7 @@ final class Hr {
 
   Resp storePage(Req r) {
     Map<String, Object> p = obj(seed.get("publish"));
-    boolean known = !r.q("id").isEmpty() && str(p, "packageName").startsWith(r.q("id"));
+    boolean known = !r.q("id").isEmpty() && str(p, "packageName").equals(r.q("id"));
     String row = "<div class=\"hAyfc\"><div class=\"BgcNfc\">%s</div><span class=\"htlgb\">%s</span></div>";
     String html = known ? "<!doctype html><html><head><title>FacePass</title></head><body><h1>FacePass</h1>"
         + String.format(row, "Current Version", str(p, "versionName")) + "</body></html>"

@@ -53,8 +53,7 @@ public class LogFileUploadService {
         // The completion action clears the cache again, but only after a successful result. An
         // error leaves it until the next execute.
         ApolloLoggerDecryptor.cleanCacheLogs();
-        // Work starts on a new thread and the network result is moved to the main thread. Errors
-        // returned from this function are not moved there, so onError can run on the worker
+        // Work starts on a new thread, and the network result and any error are moved to the main
         // thread.
         final Observable<ReportBackResult> observable = Observable.just(true)
                 .subscribeOn(Schedulers.newThread())
@@ -94,7 +93,7 @@ public class LogFileUploadService {
                                         .addFormDataPart("RequestId", newRequestId + "")
                                         .addPart(upPart)
                                         .build();
-                                return service.uploadLog(headerConfig, body).observeOn(AndroidSchedulers.mainThread());
+                                return service.uploadLog(headerConfig, body);
                             }
                             return Observable.error(new RuntimeException("no data"));
                         } catch (Exception e) {
@@ -102,7 +101,8 @@ public class LogFileUploadService {
                             return Observable.error(e);
                         }
                     }
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
         uploadDis = observable.subscribe(new Consumer<ReportBackResult>() {
             @Override
             public void accept(ReportBackResult apiResponse) {

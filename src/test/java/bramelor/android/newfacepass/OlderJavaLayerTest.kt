@@ -82,7 +82,7 @@ class OlderJavaLayerTest {
     fun punchCallGivesTheParsedAnswerOrTheError() {
         https.server.enqueue(ok("""{"AttendanceHistoryId":"h-1"}"""))
         https.server.enqueue(MockResponse().setResponseCode(400)
-            .setBody("""{"Meta":{"HttpStatusCode":"400"},"Error":{"Status":"PT_CheckInFailed01","Title":"Employee not found","Detail":""}}"""))
+            .setBody("""{"Meta":{"HttpStatusCode":"400"},"Error":{"Status":"PT_CheckInFailed","Title":"Employee not found","Detail":""}}"""))
         val results = LinkedBlockingQueue<Any>()
         val callback = object : ApiUtil.SimpleRequestCallback<ApiUtil.EmptyResponse>(true) {
             override fun onSuccess(response: ApiUtil.EmptyResponse) { results.add(response) }

@@ -63,10 +63,10 @@ class RegionSignInTest {
 
     private fun webView(activity: FragmentActivity): WebView = activity.findViewById(R.id.web_login_host)
 
-    /** A main-frame request as SDK 35's WebView hands it to the client. */
-    private fun request(url: String) = object : WebResourceRequest {
+    /** A request as SDK 35's WebView hands it to the client, for the page itself by default. */
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = false
         override fun getMethod() = "GET"
@@ -152,11 +152,13 @@ class RegionSignInTest {
         assertNull(CookieManager.getInstance().getCookie(FacePassDomain.COM.authLoginUrl))
         assertEquals(loginUrl(FacePassDomain.COM, "zh-tw"), shadowOf(web).lastLoadedUrl)
 
-        fun error(code: Int) = shadowOf(web).webViewClient.onReceivedError(web, request(loginUrl(FacePassDomain.COM, "zh-tw")), object : WebResourceError() {
+        fun error(code: Int, mainFrame: Boolean = true) = shadowOf(web).webViewClient.onReceivedError(web, request(loginUrl(FacePassDomain.COM, "zh-tw"), mainFrame), object : WebResourceError() {
             override fun getErrorCode() = code
             override fun getDescription() = "net::ERR"
         })
         error(WebViewClient.ERROR_UNKNOWN)
+        // A sub-resource of the page that can't connect leaves the page alone.
+        error(WebViewClient.ERROR_CONNECT, mainFrame = false)
         assertNull(ShadowDialog.getLatestDialog())
         error(WebViewClient.ERROR_CONNECT)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog

@@ -56,7 +56,9 @@ class SelfUpdateTest {
         stopKoin()
     }
 
-    private fun serve(app: Int, apkCode: Int = 200, storeVersion: String? = null) {
+    private fun serve(app: Int, apkCode: Int = 200, storeVersion: String? = null, apkBody: ByteArray = apk) {
+        // the store page of this app's whole package name
+        val storePage = "/store/apps/details?id=" + RuntimeEnvironment.getApplication().packageName
         https.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!
@@ -66,8 +68,8 @@ class SelfUpdateTest {
                         """{"data":{"app":$app,"punch":false,"general":false,"version":"2.6.0","releaseNote":"",""" +
                             """"apkUrl":${if (app > 0) "\"https://portal.service.example/files/facepass.apk\"" else "null"},"patchUrl":[]}}"""
                     )
-                    path == "/files/facepass.apk" && apkCode == 200 -> MockResponse().setBody(Buffer().write(apk))
-                    path.startsWith("/store/apps/details?id=") && storeVersion != null -> MockResponse().setBody(
+                    path == "/files/facepass.apk" && apkCode == 200 -> MockResponse().setBody(Buffer().write(apkBody))
+                    path == storePage && storeVersion != null -> MockResponse().setBody(
                         """<div class="hAyfc"><div class="BgcNfc">Current Version</div><span class="htlgb">$storeVersion</span></div>"""
                     )
                     else -> MockResponse().setResponseCode(404)
@@ -111,6 +113,16 @@ class SelfUpdateTest {
     }
 
     @Test
+    fun unreadableDownloadIsNotOfferedForInstall() {
+        serve(app = 1, apkBody = "not an archive".toByteArray())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        waitFor { paths.contains("/files/facepass.apk") && finished("downloadWorker") }
+        settle()
+        assertNull(dialogText())
+    }
+
+    @Test
     fun failedDownloadEndsWithoutPrompt() {
         serve(app = 1, apkCode = 404)
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -148,5 +160,18 @@ class SelfUpdateTest {
         waitFor { dialogText() != null }
         assertEquals(activity.getString(R.string.SH_PlsUpdateLatestVersion), dialogText())
         assertFalse(paths.toString(), paths.any { it.startsWith("/api/publish/app?") })
+    }
+
+    @Test
+    fun olderStoreVersionRunsTheOwnCheck() {
+        // 2.5.9 is older than 2.5.14, though it sorts after it as text
+        serve(app = 0, storeVersion = "2.5.9")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .installPackage(PackageInfo().apply { packageName = "com.android.vending" })
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        waitFor { paths.any { it.startsWith("/api/publish/app?") } && finished("versionWorker") }
+        settle()
+        assertNull(dialogText())
     }
 }

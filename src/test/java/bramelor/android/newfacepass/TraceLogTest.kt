@@ -6,10 +6,14 @@ import android.os.Looper
 import bramelor.android.newfacepass.ui.faceCheckIn.LogViewModel
 import ch.qos.logback.classic.LoggerContext
 import ch.qos.logback.classic.util.ContextInitializer
+import com.bramelor.android.LogFileUploadService
+import com.bramelor.android.LogUploadDelegate
 import com.bramelor.android.LogUploadIntentService
+import com.bramelor.android.UploadApiConfig
 import com.bramelor.apollologger.encrypt.ApolloLoggerDecryptor
 import com.bramelor.apollologger.encrypt.FileHeaderConfig
 import com.bramelor.apollologger.tracker.ExceptionTracker
+import com.google.gson.Gson
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -187,5 +191,22 @@ class TraceLogTest {
         assertEquals("C01_Taipei", String(fields["DeviceId"]!!))
         assertEquals(listOf("${day(0)}.json"), entries.keys.toList())
         assertTrue(entries.values.single().contains("service: sent by the service"))
+    }
+
+    @Test
+    fun unreadableLogFileReachesOnErrorOnTheMainThread() {
+        val config = Gson().fromJson("""{"baseURL":"https://common-be.hrcloud.example/api/","headerMap":{},"requestId":"","deviceId":"d"}""",
+            UploadApiConfig::class.java)
+        var errorOnMain: Boolean? = null
+
+        LogFileUploadService(config).execute(app, listOf(File(app.filesDir, "logs/missing.json")), object : LogUploadDelegate {
+            override fun uploadFileWithHeaderConfig() = header
+            override fun progress(progressPercent: Int) {}
+            override fun onUploadCompleted() {}
+            override fun onError(e: Throwable) { errorOnMain = Looper.getMainLooper().isCurrentThread }
+        })
+        waitFor { errorOnMain != null }
+
+        assertTrue(errorOnMain!!)
     }
 }

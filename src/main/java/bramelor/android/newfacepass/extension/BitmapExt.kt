@@ -17,11 +17,11 @@ fun Bitmap.saveToFile(filePath: String, fileName: String, quality: Int = 100): F
     var file: File? = null
     try {
         file = File(filePath, fileName)
-        val fileOutputStream = FileOutputStream(file)
-        // Always JPEG whatever the file name's extension; quality runs 0 to 100.
-        this.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        FileOutputStream(file).use { fileOutputStream ->
+            // Always JPEG whatever the file name's extension; quality runs 0 to 100.
+            this.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)
+            fileOutputStream.flush()
+        }
     } catch (e: Exception) {
 
         ReportManager.getInstance()?.reportError("save Photo failed, exception: $e")

@@ -74,6 +74,7 @@ class CameraSource(val activity: Activity, val camera: CameraView) : FrameProces
 
     fun destroy() {
         camera.destroy()
+        faceDetector.close()
     }
 
     private fun getOrientation(): Int {

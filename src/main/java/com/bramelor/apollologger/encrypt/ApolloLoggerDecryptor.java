@@ -76,15 +76,17 @@ public class ApolloLoggerDecryptor {
     }
 
     /**
-     * Closes outputStream in every case. Any failure is rethrown as RuntimeException.
+     * Closes the log file and outputStream in every case. Any failure is rethrown as
+     * RuntimeException.
      */
     private void transform(OutputStream outputStream) {
+        RandomAccessFile file = null;
         try {
             //out put header
             outputStream.write(this.config.chainAllInfo().getBytes("utf-8"));
             //out put content;
             byte[] dataLen = new byte[4];
-            RandomAccessFile file = new RandomAccessFile(new File(this.filePath), "r");
+            file = new RandomAccessFile(new File(this.filePath), "r");
             ApolloLoggerCipher cipher = new ApolloLoggerCipher();
             int st = 0;
             file.seek(st);
@@ -108,12 +110,14 @@ public class ApolloLoggerDecryptor {
                 st += dataL;
                 file.seek(st);
             }
-            file.close();
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
         } finally {
             try {
+                if (file != null) {
+                    file.close();
+                }
                 outputStream.close();
             } catch (IOException e1) {
                 e1.printStackTrace();

@@ -95,7 +95,7 @@ class HrApiTest {
     @Test
     fun errorAnswerReachesTheFailureHandlerWithItsMessage() {
         https.server.enqueue(MockResponse().setResponseCode(400).setBody("""{"Meta":{"HttpStatusCode":"400"},
-            "Error":{"Status":"PT_CheckInFailed01","Title":"Employee not found","Detail":"emp-9"}}"""))
+            "Error":{"Status":"PT_CheckInFailed","Title":"Employee not found","Detail":"emp-9"}}"""))
         val failures = mutableListOf<String>()
 
         viewModel().fetchPunchedType("emp-9", { failures.add("success") }, { failures.add(it) })

@@ -522,6 +522,11 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
         messageAssignHelper?.assignMessage(MessageCard("", 0, 0L))
     }
 
+    override fun onCleared() {
+        stopTimer()
+        coroutineScope?.cancel()
+    }
+
     // Cancels the punch card options if they are still shown after 10 seconds
     private fun delayCancelPunchCard() {
         // The job runs in its own scope and keeps it in coroutineScope, so stopDelayCanceled can

@@ -41,14 +41,12 @@ class LogViewModel : ViewModel() {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DATE, -14)
         val date = sdf.format(calendar.time)
-        val year = Integer.parseInt(date.substringBefore("-"))
 
         viewModelScope.launch(Dispatchers.IO + defaultCoroutineExceptionHandler) {
             logFileList.forEach {
-                val fileYear = Integer.parseInt(it.name.substringBefore("-"))
-                // Only the year is compared: a file is removed when the year before its first "-"
-                // is earlier than the year of the date 14 days ago.
-                if (year > fileYear) {
+                // A file is removed when the yyyy-MM-dd date its name starts with is earlier than
+                // the date 14 days ago.
+                if (date > it.name.substringBefore(".")) {
                     it.delete()
                 }
             }

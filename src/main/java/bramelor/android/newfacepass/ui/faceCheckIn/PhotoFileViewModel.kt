@@ -54,7 +54,7 @@ class PhotoFileViewModel(
         }) {
             val deviceId = FacePassApp.preferencesHelper.deviceCode
 
-            // A null result calls neither callback and stores no record.
+            // A null result stores no record and calls onFailed.
             photoManager.savePhoto(
                 bitmap,
                 saveTime,
@@ -66,9 +66,6 @@ class PhotoFileViewModel(
             )?.let {
                 Timber.d("儲存 End: ${it.absolutePath}")
                 apolloTracker.logTrace("影像", "INFO", "儲存 End: ${it.absolutePath}")
-                // onSuccess fires before the insert, so a failing insert calls onFailed after
-                // onSuccess has already run.
-                onSuccess()
                 // The record id comes from the file's hash, which depends on its path, so saving
                 // to the same path yields the same id.
                 photoDao.insertPhoto(
@@ -83,7 +80,9 @@ class PhotoFileViewModel(
                         it.absolutePath
                     )
                 )
-            }
+                // onSuccess fires after the insert, so a failing insert calls only onFailed.
+                onSuccess()
+            } ?: onFailed()
         }
     }
 

@@ -27,7 +27,7 @@ class StateViewModel(
     val fciState: FCIState
 ) : ViewModel(), MessageAssignHelper {
     companion object {
-        private const val PT_CHECK_IN_FAILED = "PT_CheckInFailed01"
+        private const val PT_CHECK_IN_FAILED = "PT_CheckInFailed"
         const val PT_CheckInMachineNotRegistered = "PT_CheckInMachineNotRegistered"
         private const val PT_CHECK_OUT_TIME_MORE_THEN_CHECK_IN_TIME_ERROR =
             "PT_CheckOutTimeMoreThenCheckInTimeError"

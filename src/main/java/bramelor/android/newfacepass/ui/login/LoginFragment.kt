@@ -102,9 +102,9 @@ class LoginFragment : BaseFragment() {
 
         override fun onReceivedError(view: WebView, req: WebResourceRequest, error: WebResourceError) {
             // Both error overloads end in showWebViewNetworkError, so the dialog appears whichever
-            // one the WebView calls.
+            // one the WebView calls; here only for the page itself, not for its sub-resources.
             super.onReceivedError(view, error.errorCode, error.description.toString(), req.url.toString())
-            showWebViewNetworkError(error.errorCode)
+            if (req.isForMainFrame) showWebViewNetworkError(error.errorCode)
         }
 
         private fun showWebViewNetworkError(errorCode: Int) {

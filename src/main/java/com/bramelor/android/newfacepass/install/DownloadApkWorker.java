@@ -63,7 +63,7 @@ public class DownloadApkWorker extends Worker {
 
         // Parse the download url, and extracting the file name.
         Uri downloadUrlUri = Uri.parse(downloadUrl);
-        String baseUrl = downloadUrlUri.getScheme() + "://" + downloadUrlUri.getHost();
+        String baseUrl = downloadUrlUri.getScheme() + "://" + downloadUrlUri.getEncodedAuthority();
         String file = downloadUrlUri.getLastPathSegment();
         String urlPath = file.equals(downloadUrlUri.getPath()) ? "" : downloadUrlUri.getPath().replace(file, "");
 
@@ -78,7 +78,8 @@ public class DownloadApkWorker extends Worker {
         Logger.i(TEST, "file name:" + downloadUrlUri.getLastPathSegment());
 
         try {
-            Call<ResponseBody> call = downloadService.downloadFileWithDynamicUrlSync(downloadUrlUri.getLastPathSegment());
+            Call<ResponseBody> call = downloadService.downloadFileWithDynamicUrlSync(downloadUrlUri.getEncodedQuery() == null
+                    ? file : file + "?" + downloadUrlUri.getEncodedQuery());
             Response<ResponseBody> response = call.execute();
             if(response.isSuccessful()){
                 if(writeResponseBodyToDisk(response.body(), downloadType)){

@@ -46,7 +46,7 @@ public class InstallManager {
         else {
             Logger.i(InstallUtils.TAG, "download apk is invalid!!");
             ReportManager.getInstance().reportError("download apk is invalid!!");
-            return true;
+            return false;
         }
 
     }
@@ -113,6 +113,7 @@ public class InstallManager {
     public void callAPK(AppCompatActivity activity, final String filePath, int delaySec) {
         PackageManager pm = activity.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(filePath, 0);
+        if (info == null) return;
 
         String new_package = info.packageName + "/bramelor.android.facepass.ui.MainActivity";
 

@@ -107,7 +107,7 @@ public class ScheduleManager {
         WorkManager.getInstance().cancelUniqueWork(SCHEDULE_CALL_WORKER);
         WorkManager.getInstance().cancelUniqueWork(VERSION_WORKER);
         WorkManager.getInstance().cancelUniqueWork(DOWNLOAD_WORKER);
-        doCycleScheduleCallWorker(lifecycleOwner,activity, CHECK_VERSION_TIME);
+        doCycleScheduleCallWorker(lifecycleOwner,activity, FIRST_DELAY_TIME);
     }
 
     public static void checkVersion(final LifecycleOwner lifecycleOwner,final AppCompatActivity activity){
@@ -124,7 +124,7 @@ public class ScheduleManager {
                     }
                     String googleVersion = CheckGoogleAppVersion.parse(activity.getPackageName());
                     String version = "2.5.14";
-                    if(googleVersion == null || version.compareTo(googleVersion) >= 0 || packageInfo == null){
+                    if(googleVersion == null || compareVersion(version, googleVersion) >= 0 || packageInfo == null){
                         //with out google play, or google version is ok.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -159,6 +159,22 @@ public class ScheduleManager {
         });
         thread.start();
 
+    }
+
+    /**
+     * Compares dotted versions segment by segment, numeric segments as numbers, so 2.5.14 is newer
+     * than 2.5.9.
+     */
+    private static int compareVersion(String version, String other) {
+        String[] a = version.split("\\.");
+        String[] b = other.split("\\.");
+        for (int i = 0; i < Math.min(a.length, b.length); i++) {
+            if (!a[i].equals(b[i])) {
+                return a[i].matches("\\d+") && b[i].matches("\\d+")
+                        ? Integer.compare(Integer.parseInt(a[i]), Integer.parseInt(b[i])) : a[i].compareTo(b[i]);
+            }
+        }
+        return Integer.compare(a.length, b.length);
     }
 
     private static void doCycleScheduleCallWorker(final LifecycleOwner lifecycleOwner,final AppCompatActivity activity,int delayTime){

@@ -92,7 +92,7 @@ public class FolderManager {
     private Context mContext;
     private ApolloTracker apolloTracker;
 
-    private boolean bIsUploadingTask;
+    private volatile boolean bIsUploadingTask;
 
     public FolderManager(Context context) {
         mContext = context;
@@ -102,12 +102,13 @@ public class FolderManager {
 
     /**
      * Copies the whole file through a channel transfer, creating or truncating destFile. Both
-     * channels are closed in finally, even if the transfer throws.
+     * channels are closed in finally, even if opening destFile or the transfer throws.
      */
     public static void copyFile(File source, File destFile) throws IOException {
         FileChannel sourceChannel = new FileInputStream(source).getChannel();
-        FileChannel destChannel = new FileOutputStream(destFile).getChannel();
+        FileChannel destChannel = null;
         try {
+            destChannel = new FileOutputStream(destFile).getChannel();
             sourceChannel.transferTo(0, sourceChannel.size(), destChannel);
         } finally {
             if (sourceChannel != null) {
@@ -125,13 +126,14 @@ public class FolderManager {
 
     /**
      * Starts the upload loop on a new thread unless the flag says a loop is already running. The
-     * flag is set inside the runnable, not here.
+     * flag is set here, before the thread starts, so a second call can't start another loop.
      */
-    public void apiUploadPhotoTimeTask() {
+    public synchronized void apiUploadPhotoTimeTask() {
         if (bIsUploadingTask) {
             apolloTracker.debugTrace(this.getClass(), "DEBUG", "Give up Task!");
             return;
         }
+        bIsUploadingTask = true;
 
         Thread apiUploadPhotoThread = new Thread(apiUploadPhotoRunnable());
         apiUploadPhotoThread.start();
@@ -167,7 +169,7 @@ public class FolderManager {
     /**
      * One pass uploads the oldest pending photo. On success the file is deleted and run()
      * re-enters for the next photo. On failure the loop waits 5 s and retries. The flag is cleared
-     * only when no photo is left.
+     * when no photo is left or on a network failure.
      */
     private Runnable apiUploadPhotoRunnable() {
         return new Runnable() {
@@ -203,14 +205,15 @@ public class FolderManager {
 
                             @Override
                             public void onFailure(String statusCode, String errorMessage) {
-                                // Status 9996 is additionally reported as an unreadable photo.
-                                // Every failure then sleeps and retries, re-selecting the same
-                                // oldest file.
+                                // Status 9996 is an unreadable photo: it is reported and moved to
+                                // the invalid folder, so the next pass takes the next file. Every
+                                // failure then sleeps and retries.
                                 if ("9996".equals(statusCode)) {
-                                    Logger.d("TEST", "read photo data is null retry upload" );
+                                    Logger.d("TEST", "read photo data is null, move to invalid folder" );
                                     apolloTracker.logTrace(TAG, "DEBUG", errorMessage);
                                     ReportManager.getInstance().reportError("createRequest failed",
-                                            "read photo is null, retry next time");
+                                            "read photo is null, moved to invalid folder");
+                                    moveToInvalidFolder(file);
                                 }
                                 ThreadUtil.sleep(UPLOAD_FAILURE_PHOTO_PERIOD_MILLISECONDS);
                                 run();
@@ -218,8 +221,10 @@ public class FolderManager {
 
                             @Override
                             public void onNetworkFailure(String statusCode, String errorMessage) {
-                                // Only logs; no further pass is scheduled from here.
+                                // No further pass is scheduled from here; clearing the flag lets
+                                // the next apiUploadPhotoTimeTask start a new loop.
                                 apolloTracker.logTrace(TAG, "DEBUG", errorMessage);
+                                bIsUploadingTask = false;
                             }
                         });
 
@@ -362,13 +367,16 @@ public class FolderManager {
                         try {
                             File file = new File(folderPath, fileName);
                             OutputStream outStream = new FileOutputStream(file);
-                            if (bitmap != null) {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                            } else {
-                                stream.writeTo(outStream);
+                            try {
+                                if (bitmap != null) {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                                } else {
+                                    stream.writeTo(outStream);
+                                }
+                                outStream.flush();
+                            } finally {
+                                outStream.close();
                             }
-                            outStream.flush();
-                            outStream.close();
 
                             countFilsAndPrint();
 

@@ -88,7 +88,7 @@ public class FaceDetect extends FaceErrorMessage {
     }
 
     private Face getFace() {
-        if (faces.size() == 0) return null;
+        if (isFaceEmpty()) return null;
 
         return faces.get(0);
     }

@@ -229,6 +229,7 @@ public class ApiUtil {
                     connectionTimeOut, readTimeOut, apiCallbacks);
         } catch (Exception e) {
             e.printStackTrace();
+            apiCallbacks.onFailure(STATUS_CODE_OK_HTTP_CLIENT_FAILURE, e.toString());
         }
     }
 

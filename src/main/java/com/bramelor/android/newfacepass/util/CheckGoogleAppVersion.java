@@ -17,9 +17,7 @@ public class CheckGoogleAppVersion {
      */
     public static String parse(String packageName) {
         try {
-            // Only the first 27 characters are used as the id. A shorter name throws
-            // StringIndexOutOfBoundsException, which the IOException catch does not handle.
-            Document document = Jsoup.connect(PLAY_STORE_URL + packageName.substring(0, 27))
+            Document document = Jsoup.connect(PLAY_STORE_URL + packageName)
                     .get();
             // These class names are taken from the page's markup; when the markup changes, no row
             // matches and the method returns null.

@@ -32,8 +32,9 @@ public class DateUtil {
     public static boolean canParse(String dateText, Formatter formatter) {
         try {
             DateFormat dateFormat = new SimpleDateFormat(formatter.getFormatText());
-            dateFormat.parse(dateText);
-            return true;
+            dateFormat.setLenient(false);
+            // The text must read back as itself, so trailing characters don't pass.
+            return dateFormat.format(dateFormat.parse(dateText)).equals(dateText);
         } catch (ParseException e) {
             return false;
         }

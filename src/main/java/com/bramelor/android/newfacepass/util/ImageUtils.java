@@ -28,7 +28,7 @@ public class ImageUtils {
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
-        while (baos.toByteArray().length > maxSize) {
+        while (baos.toByteArray().length > maxSize && options >= 0) {
             baos.reset();// 重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10

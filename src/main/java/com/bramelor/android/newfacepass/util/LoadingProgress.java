@@ -17,7 +17,7 @@ public class LoadingProgress {
         ((AppCompatActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (progressDialog == null) {
+                if (progressDialog == null || !progressDialog.isShowing()) {
                     progressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
                 }
 

@@ -77,7 +77,8 @@ public class Logger {
                 builder.append(msg.toString());
                 builder.append("\\");
             }
-            builder.deleteCharAt(builder.length() - 1);
+            if (builder.length() > 0)
+                builder.deleteCharAt(builder.length() - 1);
             print(DEBUG, DEFAULT_TAG, builder.toString());
         }
     }

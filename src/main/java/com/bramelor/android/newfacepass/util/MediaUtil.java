@@ -35,11 +35,19 @@ public class MediaUtil {
 
     public void play(MediaName mediaName){
         MediaPlayer mediaPlayer = MediaPlayer.create(mContext, mediaName.getResourceId());
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
     public int getDuration(MediaName mediaName){
         MediaPlayer mediaPlayer = MediaPlayer.create(mContext, mediaName.getResourceId());
-        return mediaPlayer.getDuration();
+        int duration = mediaPlayer.getDuration();
+        mediaPlayer.release();
+        return duration;
     }
 }

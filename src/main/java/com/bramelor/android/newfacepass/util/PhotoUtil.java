@@ -33,6 +33,7 @@ public class PhotoUtil {
         } catch (Exception e) {
             ReportManager.getInstance().reportError("upload read input file exception", "exception:" + e);
             Logger.exception(e);
+            fileByteArray = null;
         }
 
         return fileByteArray;

@@ -14,6 +14,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bramelor.android.newfacepass.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 
 /**
@@ -67,6 +69,9 @@ public class GifImageView extends AppCompatImageView {
             setGifResource(src, null);
             if (autoPlay) {
                 play(mCounts);
+            } else {
+                // Loading marks playback started; without auto play the first frame stays still.
+                mHasStart = false;
             }
         }
         array.recycle();
@@ -89,7 +94,13 @@ public class GifImageView extends AppCompatImageView {
         // reset() sets mHasStart, so a decoded GIF starts animating on the next draw even if
         // play() is never called.
         reset();
-        mMovie = Movie.decodeStream(getResources().openRawResource(resId));
+        InputStream inputStream = getResources().openRawResource(resId);
+        mMovie = Movie.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (mMovie == null) {
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), resId);
             if (bitmap != null) {
@@ -305,6 +316,8 @@ public class GifImageView extends AppCompatImageView {
         if (mMovie != null) {
             int movieWidth = mMovie.width();
             int movieHeight = mMovie.height();
+            mScaleWidth = 1.0f;
+            mScaleHeight = 1.0f;
             // The GIF is only scaled down to fit the measure spec, never up.
             if (w > 0 && movieWidth > w) {
                 mScaleWidth = (float) w / movieWidth;

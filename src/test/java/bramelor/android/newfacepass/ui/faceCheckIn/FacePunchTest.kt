@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowStatFs
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -128,9 +129,14 @@ class FacePunchTest {
         assertEquals(View.VISIBLE, screen.binding.txtFaceCheckInCheckIn.visibility)
         assertEquals(View.GONE, screen.binding.txtFaceCheckInCheckOut.visibility)
 
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         screen.binding.txtFaceCheckInCheckIn.performClick()
         waitFor { screen.binding.txtFaceCheckInActionMessage.visibility == View.VISIBLE }
         assertEquals("上班打卡成功", screen.binding.txtFaceCheckInActionMessage.text.toString())
+        // the success sound's player is released once it has played
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(players.isNotEmpty() && players.all { it.state == ShadowMediaPlayer.State.END })
         val punch = requests.first { it.path!!.endsWith("punch/tablet") }.body.readUtf8()
         assertTrue(punch, punch.contains("\"EmployeeId\":\"$MING\"") && punch.contains("\"AttendanceType\":1"))
         val photo = awaitPhoto { it.attendanceHistoryId == "ah-1" }

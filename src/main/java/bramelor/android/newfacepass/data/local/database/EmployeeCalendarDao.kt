@@ -35,7 +35,7 @@ interface EmployeeCalendarDao {
      * 查詢該天是否有上班且允許打卡時間是否超過設定的值
      * advanceMinute 允許提前上班打卡的時間(分鐘)
      */
-    @Query("select * from employee_calendar where employee_id = :employeeId and calendar_data = :currentDate and startTime < DATETIME('now', 'localtime','+ '+:advanceMinute+' minute')")
+    @Query("select * from employee_calendar where employee_id = :employeeId and calendar_data = :currentDate and startTime < DATETIME('now', 'localtime', '+' || :advanceMinute || ' minute')")
     suspend fun isWorkOnTimeCalendar(employeeId: String, currentDate: Date, advanceMinute: Int): List<FPCalendar>
 
     @Delete

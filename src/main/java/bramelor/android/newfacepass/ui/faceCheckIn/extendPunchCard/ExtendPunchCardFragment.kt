@@ -65,6 +65,8 @@ class ExtendPunchCardFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.confirm = {
             mPunchCard.checkInTimeOutType = FPPunchCard.CheckInTimeOutType.PUBLIC_OVER_TIME.code
+            mPunchCard.checkInPersonalReasonTypeId = null
+            mPunchCard.checkInPersonalReason = null
             resultOK()
         }
         viewModel.privateClick = {

@@ -53,6 +53,7 @@ public class FileUtils {
         } catch (IOException e) {
             Logger.i(InstallUtils.TAG, "getApk IOException:"+e);
             e.printStackTrace();
+            context.deleteFile(installName);
         } finally {
             if (in != null) {
                 try {

@@ -263,6 +263,8 @@ public class ApiUtil {
                 .build();
 
         okHttpClient.newCall(createRequest(requestType, requestUrl, requestBody)).enqueue(new Callback() {
+            private boolean callbackSent;
+
             @Override
             public void onFailure(final Call call, final IOException e) {
                 // The callback is already posted to the main thread here, so transport failures
@@ -314,8 +316,9 @@ public class ApiUtil {
                     ReportManager.getInstance().reportError(e);
                     Logger.exception(e);
                     // Parse and mapping errors end up here. The raw body becomes the message, or
-                    // the generic text when the body is empty.
-                    onFailedCallback(statusCode, TextUtils.isEmpty(responseBody) ? unKnowErrorMessage : responseBody);
+                    // the generic text when the body is empty. An error thrown by a callback that
+                    // has already run is not reported to the caller a second time.
+                    if (!callbackSent) onFailedCallback(statusCode, TextUtils.isEmpty(responseBody) ? unKnowErrorMessage : responseBody);
                 }
             }
 
@@ -361,6 +364,7 @@ public class ApiUtil {
             }
 
             private void onSuccessCallback(final T response) {
+                callbackSent = true;
                 if (apiCallbacks.isKeepBackgroundThread()) {
                     apiCallbacks.onSuccess(response);
                 } else {
@@ -376,6 +380,7 @@ public class ApiUtil {
             }
 
             private void onFailedCallback(final String statusCode, final String message) {
+                callbackSent = true;
                 reportError(statusCode, message);
                 if (apiCallbacks.isKeepBackgroundThread()) {
                     apiCallbacks.onFailure(statusCode, message);
@@ -393,6 +398,7 @@ public class ApiUtil {
             }
 
             private void onNetworkFailedCallback(final String statusCode, final String errorMessage) {
+                callbackSent = true;
                 reportError(statusCode, "networkFailed");
                 if (apiCallbacks.isKeepBackgroundThread()) {
                     apiCallbacks.onNetworkFailure(statusCode, errorMessage);

@@ -16,7 +16,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
-val apolloTracker = ApolloTracker() as ApolloTrackerImpl
+val apolloTracker: ApolloTrackerImpl = ApolloTracker()
 
 val appModule = module {
     // One database per Koin container, opened with the application context so the singleton holds

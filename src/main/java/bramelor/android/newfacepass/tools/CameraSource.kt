@@ -33,7 +33,7 @@ class CameraSource(val activity: Activity, val camera: CameraView) : FrameProces
      * also picks up faces that fill little of the frame.
      */
     init {
-        val detector = FaceDetection.getClient(
+        faceDetector = FaceDetection.getClient(
             FaceDetectorOptions.Builder()
                 .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
                 .setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL)
@@ -41,7 +41,6 @@ class CameraSource(val activity: Activity, val camera: CameraView) : FrameProces
                 .enableTracking()
                 .build()
         )
-        faceDetector = detector
     }
 
     var isCameraOpened = false

@@ -19,7 +19,6 @@ object DateTypeConverter {
     @JvmStatic
     fun formatDateTime(date: Date?): String {
         // A null date is written as the current time, so this converter never returns null.
-        val realDate = date ?: run { Date() }
-        return formatDateTimeISO8601(realDate)
+        return formatDateTimeISO8601(date ?: Date())
     }
 }

@@ -1,5 +1,9 @@
 package bramelor.android.newfacepass.api.httpClient
 
+import bramelor.android.newfacepass.FACE_PASS_CONNECTION_TIME_OUT_IN_SECONDS
+import bramelor.android.newfacepass.FACE_PASS_READ_TIME_OUT_IN_SECONDS
+import bramelor.android.newfacepass.FACE_PP_CONNECTION_TIME_OUT_IN_SECONDS
+import bramelor.android.newfacepass.FACE_PP_READ_TIME_OUT_IN_SECONDS
 import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.api.interceptor.DefaultHttpLoggingInterceptor
 import bramelor.android.newfacepass.api.interceptor.interceptor
@@ -32,8 +36,8 @@ fun getFacePassClient() =
         .addInterceptor(headerInterceptor)
         .addInterceptor(DefaultHttpLoggingInterceptor())
         .retryOnConnectionFailure(true)
-        .connectTimeout(12, TimeUnit.SECONDS)
-        .readTimeout(12, TimeUnit.SECONDS)
+        .connectTimeout(FACE_PASS_CONNECTION_TIME_OUT_IN_SECONDS, TimeUnit.SECONDS)
+        .readTimeout(FACE_PASS_READ_TIME_OUT_IN_SECONDS, TimeUnit.SECONDS)
         .writeTimeout(12, TimeUnit.SECONDS)
         .build()
 
@@ -46,7 +50,7 @@ fun getFacePpClient() =
         .addInterceptor(headerInterceptor)
         .addInterceptor(DefaultHttpLoggingInterceptor())
         .retryOnConnectionFailure(true)
-        .connectTimeout(8, TimeUnit.SECONDS)
-        .readTimeout(8, TimeUnit.SECONDS)
+        .connectTimeout(FACE_PP_CONNECTION_TIME_OUT_IN_SECONDS, TimeUnit.SECONDS)
+        .readTimeout(FACE_PP_READ_TIME_OUT_IN_SECONDS, TimeUnit.SECONDS)
         .writeTimeout(8, TimeUnit.SECONDS)
         .build()

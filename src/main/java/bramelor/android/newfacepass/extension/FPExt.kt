@@ -6,6 +6,7 @@ import androidx.navigation.NavController
 import com.bramelor.android.newfacepass.manager.LanguageManager
 import com.bramelor.android.newfacepass.util.Logger
 import com.bramelor.tube.newfacepass.R
+import bramelor.android.newfacepass.ARG_IS_RESTART
 import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.ui.MainActivity
 import bramelor.android.newfacepass.ui.azure.AzureFragmentDirections
@@ -17,7 +18,7 @@ fun NavController.navigatePageForward(activity: Activity, fromCode: Int) {
     // instead of navigating.
     if ((FacePassApp.lastSelectedLanguage != LanguageManager.getInstance().getCurrentLanguage().code)) {
         Intent(activity, MainActivity::class.java).apply {
-            putExtra("isRestart", true)
+            putExtra(ARG_IS_RESTART, true)
         }.run { activity.startActivity(this) }
         // Finishing keeps the old activity from staying under the relaunched one.
         activity.finish()

@@ -135,7 +135,7 @@ class UploadWorker(
       }
     }
       .map { Pair(it.copy(employeeId = it.employeeId.takeIf { !it.isNullOrEmpty() }
-          ?: "00000000-0000-0000-0000-000000000000"), File(it.path)) }
+          ?: FPKeepPhoto.NULL_EMPLOYEE_ID), File(it.path)) }
     if (photoList.isEmpty()) return
     val size: Long = photoList.fold(0) { acc, pair -> acc + pair.second.length() }
     val readableSize = Formatter.formatFileSize(context, size)

@@ -11,6 +11,7 @@ import bramelor.android.newfacepass.api.converter.defaultGson
 import bramelor.android.newfacepass.data.model.EmployeeWithCalendars
 import bramelor.android.newfacepass.data.model.PunchClockCalendars
 import bramelor.android.newfacepass.ui.azure.AzureType
+import bramelor.android.newfacepass.worker.UPLOAD_LIMIT_SIZE
 
 /**
  * Reads default SharedPreferences, opened lazily; writes use apply(), so they are saved
@@ -92,7 +93,7 @@ class DefaultPreferencesHelper(private val context: Context) : PreferencesHelper
 
     // Defaults to 3 MB
     override var uploadSizeLimit: Long
-        get() = prefs.getLong(PreferencesHelper.PREFS_KEY_UPLOAD_SIZE_LIMIT, 3145728L)
+        get() = prefs.getLong(PreferencesHelper.PREFS_KEY_UPLOAD_SIZE_LIMIT, UPLOAD_LIMIT_SIZE)
         set(value) {
             prefs.edit().putLong(PreferencesHelper.PREFS_KEY_UPLOAD_SIZE_LIMIT, value).apply()
         }

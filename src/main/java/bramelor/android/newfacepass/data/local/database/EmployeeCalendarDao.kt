@@ -13,7 +13,7 @@ import bramelor.android.newfacepass.data.model.FPEmployee
 interface EmployeeCalendarDao {
 
     @Delete
-    fun deleteEmployeeList(photoList: List<FPEmployee>)
+    fun deleteEmployeeList(employeeList: List<FPEmployee>)
 
     @Insert
     suspend fun insertCalendarList(calendarList: List<FPCalendar>)

@@ -204,13 +204,13 @@ public final class EmployeeCalendarDao_Impl implements EmployeeCalendarDao {
   }
 
   @Override
-  public void deleteEmployeeList(final List<FPEmployee> photoList) {
+  public void deleteEmployeeList(final List<FPEmployee> employeeList) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Every employee in the list is deleted in the same transaction, so a failure part-way keeps
       // none of the deletes.
-      __deletionAdapterOfFPEmployee.handleMultiple(photoList);
+      __deletionAdapterOfFPEmployee.handleMultiple(employeeList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -17,7 +17,7 @@ interface EmployeeDao {
     suspend fun insertEmployeeList(employeeList: List<FPEmployee>)
 
     @Delete
-    fun deleteEmployeeList(photoList: List<FPEmployee>)
+    fun deleteEmployeeList(employeeList: List<FPEmployee>)
 
     @Insert
     suspend fun insertEmployee(employee: FPEmployee)

@@ -81,7 +81,7 @@ class UploadWorker(
           first.forEach {
             // Keeps only the text before the first "|" ("A|B" becomes "A") and passes the same id,
             // so the stored row keeps its identity.
-            updatePhotoList(FPKeepPhoto(it.photoId, it.companyId, it.employeeId.split("|")[0], it.deviceCode, it.recognitoryTime, it.pictureType, it.attendanceHistoryId, it.path, it.id))
+            updatePhoto(FPKeepPhoto(it.photoId, it.companyId, it.employeeId.split("|")[0], it.deviceCode, it.recognitoryTime, it.pictureType, it.attendanceHistoryId, it.path, it.id))
           }
         }
       }

@@ -18,7 +18,7 @@ interface KeepPhotoDao {
      * no error.
      */
     @Update
-    fun updatePhotoList(photo: FPKeepPhoto)
+    fun updatePhoto(photo: FPKeepPhoto)
 
     @Delete
     fun deletePhoto(photo: FPKeepPhoto)

@@ -45,10 +45,10 @@ class PhotoManager(
      * With the default isNew = false, this uses the old underscore format. A new formatter is
      * built on every call, in the default locale and time zone.
      */
-    fun getPhotoFolderFormatDateName(parse: Date = Date(), isNew: Boolean = false): String {
+    fun getPhotoFolderFormatDateName(date: Date = Date(), isNew: Boolean = false): String {
         return SimpleDateFormat(
             if (isNew) DATE_FORMAT_FOLDER_NEW else DATE_FORMAT_FOLDER_OLD
-        ).format(parse)
+        ).format(date)
     }
 
     fun formatPictureFileName(

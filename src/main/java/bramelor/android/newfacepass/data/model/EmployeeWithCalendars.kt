@@ -9,10 +9,10 @@ import androidx.room.Relation
  */
 data class EmployeeWithCalendars(
     @Embedded
-    val employee: bramelor.android.newfacepass.data.model.FPEmployee,
+    val employee: FPEmployee,
     @Relation(
         parentColumn = "employee_id",
         entityColumn = "employee_owner_id"
     )
-    val calendars: List<bramelor.android.newfacepass.data.model.FPCalendar>
+    val calendars: List<FPCalendar>
 )

@@ -232,7 +232,7 @@ public class ConfigManager {
             if (!jsonObject.isNull(face_search_threshold_offset)) {
                 Logger.i(TAG, "setFaceSearchConfig  data");
                 // getDouble also accepts integers and numeric strings, e.g. 2 or "2.5".
-                FaceSearchConfig.setOffset((double) jsonObject.getDouble(face_search_threshold_offset));
+                FaceSearchConfig.setOffset(jsonObject.getDouble(face_search_threshold_offset));
             }
         } catch (Exception e) {
             String msg = "setFaceSearchConfig parse exception:" + e.toString();
@@ -249,7 +249,7 @@ public class ConfigManager {
             if (!jsonObject.isNull(upload_photo_period_time)) {
                 Logger.i(TAG, "setScheduleConfig  data");
                 // Stored as given with no range check; the default it replaces is in milliseconds.
-                ScheduleConfig.setUploadPeriodTime((int) jsonObject.getInt(upload_photo_period_time));
+                ScheduleConfig.setUploadPeriodTime(jsonObject.getInt(upload_photo_period_time));
             }
         } catch (Exception e) {
             String msg = "setScheduleConfig parse exception:" + e.toString();
@@ -266,7 +266,7 @@ public class ConfigManager {
             if (!jsonObject.isNull(face_result_crop_offset)) {
                 Logger.i(TAG, "setFaceResultConfig  data");
                 // getInt narrows a fractional value, so 12.7 becomes 12.
-                FaceResultConfig.setCropOffset((int) jsonObject.getInt(face_result_crop_offset));
+                FaceResultConfig.setCropOffset(jsonObject.getInt(face_result_crop_offset));
             }
         } catch (Exception e) {
             String msg = "setFaceResultConfig parse exception:" + e.toString();

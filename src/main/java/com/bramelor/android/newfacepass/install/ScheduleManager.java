@@ -82,7 +82,7 @@ public class ScheduleManager {
 
     public ScheduleManager(Context context){
         //android 10 要換地方
-        if(Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()){
             UPGRADE_APK_PATH = context.getExternalFilesDir(null).getAbsolutePath() +"/upgrade.apk";
             UPGRADE_PATCH_PATH = context.getExternalFilesDir(null).getAbsolutePath() +"/upgrade.patch";
         }

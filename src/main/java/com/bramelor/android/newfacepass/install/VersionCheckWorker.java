@@ -92,7 +92,7 @@ public class VersionCheckWorker extends Worker {
 
         String baseUrl = ApiUtil.DomainUrl.PORTAL.getUrl();
         File testurl = new File(Environment.getExternalStorageDirectory() +"/testurl.txt");
-        if(Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()){
             testurl = new File(getApplicationContext().getExternalFilesDir(null).getAbsolutePath() +"/testurl.txt");
         }
         // a marker file switches the check to a test server

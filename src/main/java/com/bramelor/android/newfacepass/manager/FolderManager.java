@@ -518,7 +518,7 @@ public class FolderManager {
         Logger.d("nevic", "moveExternal2 = " + mContext.getExternalFilesDir(null).getAbsolutePath() + DEFAULT_FOLDER_PATH);
 
         // Scoped storage: use the app-specific external directory
-        if (Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
             moveFile(new File(mContext.getExternalFilesDir(null).getAbsolutePath() + DEFAULT_FOLDER_PATH));
         } else {
             moveFile(new File(Environment.getExternalStorageDirectory().toString() + DEFAULT_FOLDER_PATH));

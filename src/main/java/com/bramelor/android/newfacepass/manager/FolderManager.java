@@ -163,7 +163,7 @@ public class FolderManager {
         double appUsedBlockSize = getFileSize(getDefaultFolder());
         double totalUnusedBlockSize = getUnusedBlockSize();
 
-        return appUsedBlockSize + totalUnusedBlockSize < 512 * 1024 * 1024;
+        return appUsedBlockSize + totalUnusedBlockSize < LIMIT_BLOCK_SIZE;
     }
 
     /**
@@ -208,7 +208,7 @@ public class FolderManager {
                                 // Status 9996 is an unreadable photo: it is reported and moved to
                                 // the invalid folder, so the next pass takes the next file. Every
                                 // failure then sleeps and retries.
-                                if ("9996".equals(statusCode)) {
+                                if (ApiUtil.STATUS_CODE_PHOTO_READ_FAILURE.equals(statusCode)) {
                                     Logger.d("TEST", "read photo data is null, move to invalid folder" );
                                     apolloTracker.logTrace(TAG, "DEBUG", errorMessage);
                                     ReportManager.getInstance().reportError("createRequest failed",
@@ -253,9 +253,9 @@ public class FolderManager {
      */
     private String getNewFormatFileName(File file) {
         List<String> fileInfos = new ArrayList<>(Arrays.asList(file.getName().split(SPLIT_SYMBOL)));
-        if (fileInfos.size() == 6) {
+        if (fileInfos.size() == OLD_FORMAT_LENGTH) {
             Logger.debug(fileInfos);
-            fileInfos.set(FileInfo.PICTURE_TYPE.getIndex(), fileInfos.get(FileInfo.EMPLOYEE_ID.getIndex()).equals("00000000-0000-0000-0000-000000000000") ? "1" : "0");
+            fileInfos.set(FileInfo.PICTURE_TYPE.getIndex(), fileInfos.get(FileInfo.EMPLOYEE_ID.getIndex()).equals(KeepPhoto.NULL_EMPLOYEE_ID) ? SCALED_PICTURE_TYPE : ORIGINAL_PICTURE_TYPE);
             fileInfos.add(".jpg");
             return createPictureFileName(fileInfos);
         }
@@ -268,7 +268,7 @@ public class FolderManager {
      */
     private void renameToNewFormatFileName(File file, String newFormatFileName) {
         List<String> fileInfos = new ArrayList<>(Arrays.asList(file.getName().split(SPLIT_SYMBOL)));
-        if (fileInfos.size() == 6) {
+        if (fileInfos.size() == OLD_FORMAT_LENGTH) {
             file.renameTo(new File(file.getParent(), newFormatFileName));
         }
     }

@@ -306,11 +306,10 @@ public class FolderManager {
         for (File dateFolder : new ArrayList<>(folders)) {
             for (File keepPhotoFile : dateFolder.listFiles()) {
                 if (isOldFormatFileName(keepPhotoFile)) {
-                    File file = keepPhotoFile;
-                    String parentPath = file.getParent();
-                    String newFileName = getNewFormatFileName(file);
+                    String parentPath = keepPhotoFile.getParent();
+                    String newFileName = getNewFormatFileName(keepPhotoFile);
 
-                    renameToNewFormatFileName(file, newFileName);
+                    renameToNewFormatFileName(keepPhotoFile, newFileName);
 
                     // Continue with the renamed File so the checks below see the seven-field name.
                     keepPhotoFile = new File(parentPath, newFileName);
@@ -593,7 +592,6 @@ public class FolderManager {
      * ignored, so the returned File may not exist.
      */
     private File getFolder(String path) {
-        File moveFolder;
         String sdPath = mContext.getFilesDir().getAbsolutePath();
         File tempFile = new File(sdPath);
         for (String name : path.split("/")) {
@@ -603,8 +601,7 @@ public class FolderManager {
             }
         }
 
-        moveFolder = tempFile;
-        return moveFolder;
+        return tempFile;
     }
 
     /**

@@ -47,7 +47,7 @@ class SelfUpdateTest {
     @Before
     fun setUp() {
         // The paths are fixed once per process; each test is a new device with new folders.
-        ScheduleManager::class.java.getDeclaredField("mDownloadManager").apply { isAccessible = true }.set(null, null)
+        ScheduleManager::class.java.getDeclaredField("mScheduleManager").apply { isAccessible = true }.set(null, null)
         startDevice()
     }
 

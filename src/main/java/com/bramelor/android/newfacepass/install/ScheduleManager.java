@@ -63,7 +63,7 @@ public class ScheduleManager {
     private final static String VERSION_WORKER = "versionWorker";
     private final static String DOWNLOAD_WORKER = "downloadWorker";
 
-    private static ScheduleManager mDownloadManager;
+    private static ScheduleManager mScheduleManager;
 
     /**
      * 對話框
@@ -90,17 +90,17 @@ public class ScheduleManager {
     }
 
     public static ScheduleManager getInstance(Context context) {
-        if (mDownloadManager != null) {
-            return mDownloadManager;
+        if (mScheduleManager != null) {
+            return mScheduleManager;
         }
 
         synchronized (ScheduleManager.class) {
-            if (mDownloadManager != null) {
-                return mDownloadManager;
+            if (mScheduleManager != null) {
+                return mScheduleManager;
             }
-            mDownloadManager = new ScheduleManager(context);
+            mScheduleManager = new ScheduleManager(context);
         }
-        return mDownloadManager;
+        return mScheduleManager;
     }
 
     public static void scheduleTask(final LifecycleOwner lifecycleOwner,final AppCompatActivity activity) {

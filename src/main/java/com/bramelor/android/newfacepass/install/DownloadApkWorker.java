@@ -38,8 +38,8 @@ public class DownloadApkWorker extends Worker {
 
     public DownloadApkWorker(Context context, WorkerParameters params) {
         super(context, params);
-        downloadUrl = params.getInputData().getString("DownloadUrl");
-        downloadType = params.getInputData().getInt("DownloadType", ScheduleManager.DownloadType.NONE.ordinal());
+        downloadUrl = params.getInputData().getString(ScheduleManager.DOWNLOAD_URL);
+        downloadType = params.getInputData().getInt(ScheduleManager.DOWNLOAD_TYPE, ScheduleManager.DownloadType.NONE.ordinal());
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DownloadApkWorker extends Worker {
             Response<ResponseBody> response = call.execute();
             if(response.isSuccessful()){
                 if(writeResponseBodyToDisk(response.body(), downloadType)){
-                    return Result.success(new Data.Builder().putInt("DownloadType", downloadType).build());
+                    return Result.success(new Data.Builder().putInt(ScheduleManager.DOWNLOAD_TYPE, downloadType).build());
                 } else {
                     return Result.retry();
                 }

@@ -1,12 +1,13 @@
 package com.bramelor.android.newfacepass.app;
 
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 public class TubeApplication extends TinkerApplication {
 
     public TubeApplication() {
         // Class names are passed as strings, so a rename must update them here.
-        super(0, "com.bramelor.android.newfacepass.app.TubeApplicationLike",
+        super(ShareConstants.TINKER_DISABLE, "com.bramelor.android.newfacepass.app.TubeApplicationLike",
                 "com.tencent.tinker.loader.TinkerLoader", false);
     }
 

@@ -1,6 +1,7 @@
 package com.bramelor.android.newfacepass.manager
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.text.TextUtils
 
@@ -118,9 +119,9 @@ class ReportManager private constructor(val context: Context) {
         // Any network type other than 1, 0 or -1 leaves this empty.
         var status = "";
         when (NetworkUtil.getNetworkType(context)) {
-            1 -> status = USE_WIFI;
-            0 -> status = USE_MOBILE;
-            -1 -> status = NO_NETWORK;
+            ConnectivityManager.TYPE_WIFI -> status = USE_WIFI;
+            ConnectivityManager.TYPE_MOBILE -> status = USE_MOBILE;
+            NetworkUtil.NETWORK_TYPE_NONE -> status = NO_NETWORK;
         }
         return status;
     }

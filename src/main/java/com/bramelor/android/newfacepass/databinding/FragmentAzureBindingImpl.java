@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.bramelor.android.newfacepass.BR;
 import com.bramelor.android.newfacepass.R;
 
 /**
@@ -101,7 +102,7 @@ public class FragmentAzureBindingImpl extends FragmentAzureBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((bramelor.android.newfacepass.ui.DomainViewModel) variable);
         }
         else {
@@ -118,7 +119,7 @@ public class FragmentAzureBindingImpl extends FragmentAzureBinding {
             mDirtyFlags |= 0x2L;
         }
         // Notifies observers of this binding's viewModel property (id 4).
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -134,7 +135,7 @@ public class FragmentAzureBindingImpl extends FragmentAzureBinding {
     private boolean onChangeViewModelAzureType(androidx.lifecycle.LiveData<bramelor.android.newfacepass.ui.azure.AzureType> ViewModelAzureType, int fieldId) {
         // Only a change reported with field id 0 marks the value dirty. Other ids return false and
         // schedule nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

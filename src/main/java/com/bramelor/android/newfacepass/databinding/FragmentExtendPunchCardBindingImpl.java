@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.bramelor.android.newfacepass.BR;
 import com.bramelor.android.newfacepass.R;
 
 /**
@@ -100,7 +101,7 @@ public class FragmentExtendPunchCardBindingImpl extends FragmentExtendPunchCardB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((bramelor.android.newfacepass.ui.faceCheckIn.extendPunchCard.ExtendPunchCardViewModel) variable);
         }
         else {
@@ -115,7 +116,7 @@ public class FragmentExtendPunchCardBindingImpl extends FragmentExtendPunchCardB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bramelor.android.newfacepass.BR;
 import com.bramelor.android.newfacepass.R;
 
 /**
@@ -231,16 +232,16 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.faceDetectViewModel == variableId) {
             setFaceDetectViewModel((bramelor.android.newfacepass.ui.faceCheckIn.FaceDetectViewModel) variable);
         }
-        else if (2 == variableId) {
+        else if (BR.logViewModel == variableId) {
             setLogViewModel((bramelor.android.newfacepass.ui.faceCheckIn.UATLogViewModel) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.stateViewModel == variableId) {
             setStateViewModel((bramelor.android.newfacepass.ui.faceCheckIn.StateViewModel) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInViewModel) variable);
         }
         else {
@@ -261,7 +262,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
             // monitor. An unlocked update could be lost.
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.faceDetectViewModel);
         super.requestRebind();
     }
     @Override
@@ -278,7 +279,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
         synchronized(this) {
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.stateViewModel);
         super.requestRebind();
     }
     /**
@@ -291,7 +292,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
         synchronized(this) {
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -324,7 +325,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
      * read later, in executeBindings.
      */
     private boolean onChangeViewModelPunchOptionState(androidx.lifecycle.LiveData<bramelor.android.newfacepass.ui.faceCheckIn.PunchOptionState> ViewModelPunchOptionState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -333,7 +334,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
         return false;
     }
     private boolean onChangeStateViewModelFciStateState(androidx.lifecycle.LiveData<bramelor.android.newfacepass.ui.faceCheckIn.FaceDetectState> StateViewModelFciStateState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -342,7 +343,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
         return false;
     }
     private boolean onChangeFaceDetectViewModelBitmap(androidx.lifecycle.MutableLiveData<android.graphics.Bitmap> FaceDetectViewModelBitmap, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -351,7 +352,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
         return false;
     }
     private boolean onChangeStateViewModelCurrentDate(androidx.lifecycle.LiveData<java.util.Date> StateViewModelCurrentDate, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -360,7 +361,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
         return false;
     }
     private boolean onChangeStateViewModelFciStateMessage(androidx.lifecycle.MutableLiveData<bramelor.android.newfacepass.data.model.MessageCard> StateViewModelFciStateMessage, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -369,7 +370,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
         return false;
     }
     private boolean onChangeStateViewModelFciStateFaceSearch(androidx.lifecycle.MutableLiveData<bramelor.android.newfacepass.data.model.faceplusplus.FaceSearch> StateViewModelFciStateFaceSearch, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -378,7 +379,7 @@ public class FragmentFaceCheckInBindingImpl extends FragmentFaceCheckInBinding i
         return false;
     }
     private boolean onChangeViewModelPunchClockCalendars(androidx.lifecycle.LiveData<bramelor.android.newfacepass.data.model.PunchClockCalendars> ViewModelPunchClockCalendars, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }

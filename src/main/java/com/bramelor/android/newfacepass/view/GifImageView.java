@@ -58,12 +58,11 @@ public class GifImageView extends AppCompatImageView {
 
     private void setViewAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GifImageView, defStyle, 0);
-        // Indices into the GifImageView styleable: 0 auto play, 1 end on last frame, 2 source, 3 play count
-        int src = array.getResourceId(2, 0);
-        boolean autoPlay = array.getBoolean(0, false);
-        // The default of -1 equals TYPE_CYCLE, so without this attribute playback loops forever.
-        mCounts = array.getInt(3, -1);
-        mEndLastFrame = array.getBoolean(1, true);
+        int src = array.getResourceId(R.styleable.GifImageView_gif_src, 0);
+        boolean autoPlay = array.getBoolean(R.styleable.GifImageView_auto_play, false);
+        // The default is TYPE_CYCLE, so without this attribute playback loops forever.
+        mCounts = array.getInt(R.styleable.GifImageView_play_count, TYPE_CYCLE);
+        mEndLastFrame = array.getBoolean(R.styleable.GifImageView_end_last_frame, true);
         // A resource id of 0 means the attribute was not set, so nothing is loaded or auto-played.
         if (src > 0) {
             setGifResource(src, null);
@@ -233,7 +232,7 @@ public class GifImageView extends AppCompatImageView {
         long lastPlayTime = SystemClock.uptimeMillis() - mOffsetTime;
         // Example: duration 1000 and 2500 ms elapsed give count 2, frame time 500 and percent 0.5.
         int currentCount = (int) ((lastPlayTime - mMovieStart) / mMovieDuration);
-        if (mCounts != -1 && currentCount >= mCounts) {
+        if (mCounts != TYPE_CYCLE && currentCount >= mCounts) {
             mHasStart = false;
             if (mOnPlayListener != null) {
                 mOnPlayListener.onPlayEnd();

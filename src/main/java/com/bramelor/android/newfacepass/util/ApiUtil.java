@@ -16,6 +16,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -272,9 +273,7 @@ public class ApiUtil {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        String message = e.toString();
-
-                        onFailedCallback(STATUS_CODE_OK_HTTP_CLIENT_FAILURE, message);
+                        onFailedCallback(STATUS_CODE_OK_HTTP_CLIENT_FAILURE, e.toString());
                     }
                 });
             }
@@ -344,7 +343,7 @@ public class ApiUtil {
                 if (jsonObject.has("Meta")) {
                     statusCode = jsonObject.getJSONObject("Meta").getString("HttpStatusCode");
                 }
-                if (response.isSuccessful() && "200".equals(statusCode)) {
+                if (response.isSuccessful() && SUCCESS_CODE.equals(statusCode)) {
                     // A Data envelope is unwrapped before parsing. Otherwise the whole object is
                     // parsed into responseClass.
                     if (jsonObject.has("Data")) {
@@ -427,7 +426,7 @@ public class ApiUtil {
             }
 
             private boolean isNetworkFailure(int httpStatusCode) {
-                return httpStatusCode == 408 || httpStatusCode == 504;
+                return httpStatusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT || httpStatusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
             }
         });
     }

@@ -92,8 +92,8 @@ public class LogUploadJobService extends JobService {
         // constraint is still unmet.
         builder.setMinimumLatency(1000);
         builder.setOverrideDeadline(10000);
-        // 1 is JobInfo.NETWORK_TYPE_ANY, meaning any connected network.
-        builder.setRequiredNetworkType(1);
+        // JobInfo.NETWORK_TYPE_ANY means any connected network.
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         PersistableBundle bundle = new PersistableBundle();
         bundle.putString("KEY_ARG_FILE_PATH", filePath);
         Gson gson = new Gson();

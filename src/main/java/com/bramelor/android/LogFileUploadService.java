@@ -85,8 +85,7 @@ public class LogFileUploadService {
                                 // file name "log.zip". The body reports upload progress to the
                                 // delegate.
                                 MultipartBody.Part upPart = MultipartBody.Part.createFormData("File", "log.zip", progressBody);
-                                MultipartBody.Builder builder = new MultipartBody.Builder();
-                                MultipartBody body = builder
+                                MultipartBody body = new MultipartBody.Builder()
                                         .setType(MultipartBody.FORM)
                                         .addFormDataPart("MD5", calculateMD5(zipFileBytes))
                                         .addFormDataPart("DeviceId", config.getDeviceId())

@@ -36,10 +36,10 @@ public class ApolloLoggerDecryptor {
     private static ContextWrapper getContext() {
         ContextWrapper appContext = null;
         try {
-            Class activityThreadClass =
+            Class appGlobalsClass =
                     Class.forName("android.app.AppGlobals");
-            Method method = activityThreadClass.getDeclaredMethod("getInitialApplication");
-            appContext = (ContextWrapper) method.invoke(activityThreadClass);
+            Method method = appGlobalsClass.getDeclaredMethod("getInitialApplication");
+            appContext = (ContextWrapper) method.invoke(appGlobalsClass);
         } catch (ClassNotFoundException e) {
 
         } catch (NoSuchMethodException e) {

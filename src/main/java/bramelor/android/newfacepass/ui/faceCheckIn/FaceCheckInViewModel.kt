@@ -94,7 +94,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
     var showOverwriteCheckOutDialog: (FPPunchCard) -> Unit = {}
 
     val faceDetectObserver = Observer<List<Face>> { faces ->
-        checkFace(faces, FaceCheckInViewModelFaceDetectObserver11(this))
+        checkFace(faces, ValidFaceCheckRule(this))
     }
 
     /**

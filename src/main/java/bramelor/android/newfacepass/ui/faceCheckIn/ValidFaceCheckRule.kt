@@ -7,12 +7,12 @@ import com.google.mlkit.vision.face.Face
 /**
  * Listener for face detection
  */
-internal class FaceCheckInViewModelFaceDetectObserver11(
+internal class ValidFaceCheckRule(
     private val viewModel: FaceCheckInViewModel
 ) : (Face) -> Boolean {
 
-    override fun invoke(it: Face): Boolean {
-        viewModel.faceTools?.updateRect(it.boundingBox)
+    override fun invoke(face: Face): Boolean {
+        viewModel.faceTools?.updateRect(face.boundingBox)
         // Without faceTools this falls back to an empty rect, so validation still runs, on a
         // zero-size face.
         val rectF = viewModel.faceTools?.rectF ?: RectF(Rect(0, 0, 0, 0))

@@ -3,4 +3,4 @@ package bramelor.android.newfacepass.ui.faceCheckIn
 /**
  * Calling this has no effect; it is an empty () -> Unit.
  */
-private val Action1: () -> Unit = {}
+private val NoOpOnPunchClockCalendarsSuccess: () -> Unit = {}

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import bramelor.android.newfacepass.data.model.FacePassInfo
 
 /** Flow Exception */
-private suspend inline fun Exception5(
+private suspend inline fun onFacePassInfoFlowError(
     onFailed: (String, String) -> Unit,
     collector: FlowCollector<FacePassInfo?>,
     e: Throwable

@@ -8,7 +8,7 @@ import bramelor.android.newfacepass.data.model.response.FacePassInfoResponse
 /**
  * Maps each response to its data.
  */
-private inline fun Transformation2(
+private inline fun facePassInfoDataFlow(
     upstream: Flow<FacePassInfoResponse>
 ): Flow<FacePassInfo?> {
     return flow {

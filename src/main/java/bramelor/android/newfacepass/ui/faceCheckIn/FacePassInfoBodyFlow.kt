@@ -8,7 +8,7 @@ import retrofit2.Response
 /**
  * Maps each response to its body.
  */
-private inline fun Transformation1(
+private inline fun facePassInfoBodyFlow(
     upstream: Flow<Response<FacePassInfoResponse>>
 ): Flow<FacePassInfoResponse?> {
     return flow {

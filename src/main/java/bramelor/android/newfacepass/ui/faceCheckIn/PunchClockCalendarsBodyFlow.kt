@@ -9,7 +9,7 @@ import retrofit2.Response
 /**
  * Maps each response to its body.
  */
-private inline fun Transformation1(
+private inline fun punchClockCalendarsBodyFlow(
     upstream: Flow<Response<GeneralSuccessResponse<PunchClockCalendarsOriginal>>>
 ): Flow<GeneralSuccessResponse<PunchClockCalendarsOriginal>?> {
     return flow {

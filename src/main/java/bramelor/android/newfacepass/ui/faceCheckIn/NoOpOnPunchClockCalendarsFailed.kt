@@ -3,4 +3,4 @@ package bramelor.android.newfacepass.ui.faceCheckIn
 /**
  * Ignores its argument, null included; calling it has no effect.
  */
-private val Action2: (String?) -> Unit = {}
+private val NoOpOnPunchClockCalendarsFailed: (String?) -> Unit = {}

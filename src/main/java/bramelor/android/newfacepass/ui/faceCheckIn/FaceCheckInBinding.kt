@@ -53,7 +53,7 @@ object FaceCheckInBinding {
                 Logger.w("StateViewModel Message VISIBLE")
                 // Any message containing SUCCESS anywhere gets the check icon; every other
                 // non-empty message gets the cross icon.
-                if (messageCard.message!!.toLowerCase(Locale.ROOT).contains(SUCCESS)){
+                if (messageCard.message.toLowerCase(Locale.ROOT).contains(SUCCESS)){
 
                     imageView.setImageResource(R.drawable.ic_icon_check_circle)
 

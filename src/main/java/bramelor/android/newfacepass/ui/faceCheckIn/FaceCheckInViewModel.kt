@@ -290,8 +290,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
     }
 
     private fun isAdvanceWork(punchType: FPPunchType, currentEmployeeId: String, currentDate: Date): Boolean {
-        val calendarCurrentList1 = preferencesHelper.employeeWithCalendarsList
-        val currentEmployeeList = calendarCurrentList1.filter { it.employee.employeeId == currentEmployeeId }
+        val currentEmployeeList = preferencesHelper.employeeWithCalendarsList.filter { it.employee.employeeId == currentEmployeeId }
         // A calendar applies when currentDate lies within ruleStartTime..ruleEndTime, both ends
         // inclusive.
         val calendarCurrentList = currentEmployeeList.flatMap { it.calendars }
@@ -326,8 +325,7 @@ class FaceCheckInViewModel(val fciState: FCIState, val preferencesHelper: Prefer
     }
 
     private fun isPostponeWork(punchType: FPPunchType, currentEmployeeId: String, currentDate: Date): Boolean {
-        val calendarCurrentList1 = preferencesHelper.employeeWithCalendarsList
-        val currentEmployeeList = calendarCurrentList1.filter { it.employee.employeeId == currentEmployeeId }
+        val currentEmployeeList = preferencesHelper.employeeWithCalendarsList.filter { it.employee.employeeId == currentEmployeeId }
         val calendarCurrentList = currentEmployeeList.flatMap { it.calendars }
                 .filter { calendar ->
                     !(calendar.ruleStartTime.time > currentDate.time || calendar.ruleEndTime.time < currentDate.time)

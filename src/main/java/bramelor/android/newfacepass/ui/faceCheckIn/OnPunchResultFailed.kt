@@ -1,6 +1,5 @@
 package bramelor.android.newfacepass.ui.faceCheckIn
 
-import android.graphics.Bitmap
 import com.bramelor.android.newfacepass.manager.ReportManager
 import com.bramelor.android.newfacepass.util.MediaUtil
 import java.util.Date
@@ -26,7 +25,7 @@ internal class OnPunchResultFailed(
             fragment.mMediaUtil?.play(MediaUtil.MediaName.PUNCH_FAIL)
 
             // Copies the latest bitmap into currentBitmap; if it is null, no photo is saved.
-            fragment.faceDetectViewModel.currentBitmap = fragment.faceDetectViewModel.bitmap.value as Bitmap?
+            fragment.faceDetectViewModel.currentBitmap = fragment.faceDetectViewModel.bitmap.value
             fragment.faceDetectViewModel.currentBitmap?.let {
                 // Saves the frame under this company id as a scaled picture stamped with the
                 // current time.

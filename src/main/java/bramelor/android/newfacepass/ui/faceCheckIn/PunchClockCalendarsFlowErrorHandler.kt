@@ -8,6 +8,5 @@ internal suspend fun onPunchClockCalendarsFlowError(
     onFailed: (message: String?) -> Unit
 ) {
     // The message may be null; onFailed receives it unchanged.
-    val message = throwable.message
-    onFailed(message)
+    onFailed(throwable.message)
 }

@@ -16,6 +16,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.bramelor.android.newfacepass.app.TubeApplicationLike
 import com.bramelor.android.newfacepass.databinding.ActivityMainBinding
+import com.bramelor.android.newfacepass.install.InstallManager
 import com.bramelor.android.newfacepass.install.ScheduleManager
 import com.bramelor.android.newfacepass.manager.LanguageManager
 import com.bramelor.android.newfacepass.manager.ReportManager
@@ -25,6 +26,7 @@ import com.bramelor.android.newfacepass.util.PermissionsUtil
 import com.bramelor.tube.newfacepass.R
 import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.extension.navigatePageForward
+import bramelor.android.newfacepass.ui.azure.AzureFragment
 import bramelor.android.newfacepass.ui.faceCheckIn.FaceCheckInFragment
 import timber.log.Timber
 
@@ -65,7 +67,7 @@ class MainActivity : AppCompatActivity() {
         // setNavigation must run before navigatePageForward, because navigating needs a graph.
         if (isRestart) {
             setNavigation()
-          navController.navigatePageForward(this, 3)
+          navController.navigatePageForward(this, AzureFragment.CHANGE_CODE)
           return
         }
         ScheduleManager.checkVersion(this, this)
@@ -150,7 +152,7 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of the install request; the outcome is only logged.
-        if (requestCode == 1000) {
+        if (requestCode == InstallManager.REQUEST_INSTALL_APK_CODE) {
             when (resultCode) {
                 Activity.RESULT_OK ->
                     Logger.i("TEST", " InstallApk Success")

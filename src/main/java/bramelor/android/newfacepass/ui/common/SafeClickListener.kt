@@ -2,9 +2,10 @@ package bramelor.android.newfacepass.ui.common
 
 import android.os.SystemClock
 import android.view.View
+import bramelor.android.newfacepass.CLICK_INTERVAL
 
 class SafeClickListener(
-    private var defaultInterval: Int = 1000,
+    private var defaultInterval: Int = CLICK_INTERVAL,
     private val onSafeCLick: (View) -> Unit
 ) : View.OnClickListener {
 

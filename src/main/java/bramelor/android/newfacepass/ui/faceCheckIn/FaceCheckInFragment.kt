@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
+import bramelor.android.newfacepass.CAMERA_PREVIEW_SIZE_MIN
 import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.apolloTracker
 import bramelor.android.newfacepass.data.model.FCIState
@@ -62,6 +63,7 @@ import bramelor.android.newfacepass.tools.CameraSource
 import bramelor.android.newfacepass.tools.FaceTools
 import bramelor.android.newfacepass.ui.BaseFragment
 import bramelor.android.newfacepass.ui.MainActivity
+import bramelor.android.newfacepass.ui.azure.AzureFragment
 import bramelor.android.newfacepass.ui.faceCheckIn.extendPunchCard.ExtendPunchCardFragmentArgs
 import bramelor.android.newfacepass.usecase.FCIUseCase
 import bramelor.android.newfacepass.worker.UploadWorker
@@ -440,7 +442,7 @@ class FaceCheckInFragment : BaseFragment() {
             setPreviewStreamSize {
                 // Keeps preview sizes at least 480 wide and builds FaceTools from the first of
                 // them. list[0] throws if no size qualifies.
-                val list = SizeSelectors.minWidth(480).select(it)
+                val list = SizeSelectors.minWidth(CAMERA_PREVIEW_SIZE_MIN).select(it)
                 viewModel.faceTools = FaceTools(
                     mCameraSource?.getDegree() ?: 0,
                     binding.root.width,
@@ -867,7 +869,7 @@ class FaceCheckInFragment : BaseFragment() {
         LaFileUtil.deleteFile(requireContext())
 
         try {
-            findNavController().navigate(FaceCheckInFragmentDirections.actionFaceCheckInFragmentToAzureFragment(2))
+            findNavController().navigate(FaceCheckInFragmentDirections.actionFaceCheckInFragmentToAzureFragment(AzureFragment.FROM_SETTING))
         } catch (e: Exception) {
             restart()
         }

@@ -1,5 +1,6 @@
 package bramelor.android.newfacepass.ui.faceCheckIn
 
+import bramelor.android.newfacepass.STATUS_CODE_OK_HTTP_CLIENT_FAILURE
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -17,6 +18,6 @@ private inline fun CoroutineExceptionHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         // Every uncaught exception gets the same code "9998"; toString() keeps the exception class
         // beside its message.
-        onFailed("9998", exception.toString())
+        onFailed(STATUS_CODE_OK_HTTP_CLIENT_FAILURE, exception.toString())
     }
 }

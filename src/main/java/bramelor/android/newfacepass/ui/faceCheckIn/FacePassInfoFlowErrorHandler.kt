@@ -1,5 +1,6 @@
 package bramelor.android.newfacepass.ui.faceCheckIn
 
+import bramelor.android.newfacepass.STATUS_CODE_OK_HTTP_CLIENT_FAILURE
 import kotlinx.coroutines.flow.FlowCollector
 import bramelor.android.newfacepass.data.model.FacePassInfo
 
@@ -10,5 +11,5 @@ private suspend inline fun onFacePassInfoFlowError(
     e: Throwable
 ) {
     // Nothing is emitted to collector here; only onFailed is called, with code 9998.
-    onFailed("9998", e.toString())
+    onFailed(STATUS_CODE_OK_HTTP_CLIENT_FAILURE, e.toString())
 }

@@ -27,11 +27,11 @@ suspend fun punchInSuccess(response: GeneralSuccessResponse<PunchCardResponse>, 
         // Success message chosen by the punch type code.
         val message = when(FPPunchType.fromType(punchCard.attendanceType).type) {
             // Codes not listed, such as 3, fall back to the contact-manager message.
-            1 -> R.string.PT_ClockInCheckInSuccess
-            2 -> R.string.PT_ClockOutCheckInSuccess
-            4 -> R.string.PT_GoOutCheckInSuccess
-            5 -> R.string.PT_BreakStartCheckInSuccess
-            6 -> R.string.PT_BreakEndCheckInSuccess
+            FPPunchType.WORK_START.type -> R.string.PT_ClockInCheckInSuccess
+            FPPunchType.WORK_STOP.type -> R.string.PT_ClockOutCheckInSuccess
+            FPPunchType.OUT_OF_OFFICE.type -> R.string.PT_GoOutCheckInSuccess
+            FPPunchType.REST_START.type -> R.string.PT_BreakStartCheckInSuccess
+            FPPunchType.REST_END.type -> R.string.PT_BreakEndCheckInSuccess
             else -> R.string.network_error_fragment_contact_manager
         }
 

@@ -102,8 +102,8 @@ class LogViewModel : ViewModel() {
                 }.catch {
                     it.printStackTrace()
                     onUploadComplete("Upload error")
-                }.launchIn(viewModelScope + CoroutineExceptionHandler { _, i ->
-                    i.printStackTrace()
+                }.launchIn(viewModelScope + CoroutineExceptionHandler { _, throwable ->
+                    throwable.printStackTrace()
                     onUploadComplete("Upload error")
                 })
             }

@@ -6,7 +6,7 @@ import bramelor.android.newfacepass.data.model.FPPunchCard
  * Accepts any card and ignores it; nothing is extended or changed.
  */
 object ToExtendWorkCallback: (FPPunchCard) -> Unit {
-    override fun invoke(it: FPPunchCard) {
+    override fun invoke(punchCard: FPPunchCard) {
         // Default no-op.
     }
 }

@@ -24,6 +24,7 @@ import com.bramelor.android.newfacepass.util.DialogUtils
 import com.bramelor.android.newfacepass.util.Logger
 import com.bramelor.android.newfacepass.util.PermissionsUtil
 import com.bramelor.tube.newfacepass.R
+import bramelor.android.newfacepass.ARG_IS_RESTART
 import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.extension.navigatePageForward
 import bramelor.android.newfacepass.ui.azure.AzureFragment
@@ -53,7 +54,7 @@ class MainActivity : AppCompatActivity() {
 
         // A restart skips the version check, scheduling and permission request and navigates
         // forward directly.
-        isRestart = intent.getBooleanExtra("isRestart", false)
+        isRestart = intent.getBooleanExtra(ARG_IS_RESTART, false)
 
         // Keeps the screen on for the whole session.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)

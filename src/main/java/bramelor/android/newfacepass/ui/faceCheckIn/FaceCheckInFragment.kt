@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
+import bramelor.android.newfacepass.ARG_IS_RESTART
 import bramelor.android.newfacepass.CAMERA_PREVIEW_SIZE_MIN
 import bramelor.android.newfacepass.FacePassApp
 import bramelor.android.newfacepass.apolloTracker
@@ -64,6 +65,7 @@ import bramelor.android.newfacepass.tools.FaceTools
 import bramelor.android.newfacepass.ui.BaseFragment
 import bramelor.android.newfacepass.ui.MainActivity
 import bramelor.android.newfacepass.ui.azure.AzureFragment
+import bramelor.android.newfacepass.ui.faceCheckIn.extendPunchCard.ExtendPunchCardFragment
 import bramelor.android.newfacepass.ui.faceCheckIn.extendPunchCard.ExtendPunchCardFragmentArgs
 import bramelor.android.newfacepass.usecase.FCIUseCase
 import bramelor.android.newfacepass.worker.UploadWorker
@@ -261,7 +263,7 @@ class FaceCheckInFragment : BaseFragment() {
                     "DEBUG",
                     "FaceCheckInViewModel onFailed statusCode: $statusCode"
                 )
-                if (statusCode == "PT_CheckInMachineNotRegistered") {
+                if (statusCode == StateViewModel.PT_CheckInMachineNotRegistered) {
                     // An unregistered machine gets a dialog that cannot be cancelled. The clock,
                     // the daily timers and the camera are stopped at once. Unregistration waits
                     // for the confirm button.
@@ -418,7 +420,7 @@ class FaceCheckInFragment : BaseFragment() {
         }
 
         setFragmentResultListener(
-            requestKey = "key_punch_card"
+            requestKey = ExtendPunchCardFragment.KEY_PUNCH_CARD
         ) { key, bundle ->
             val punchCard = bundle["result"] as? FPPunchCard
             Logger.d(TAG, "Result from Extend: $punchCard")
@@ -877,7 +879,7 @@ class FaceCheckInFragment : BaseFragment() {
 
     private fun restart() {
         val intent = Intent(activity, MainActivity::class.java)
-        intent.putExtra("isRestart", true)
+        intent.putExtra(ARG_IS_RESTART, true)
         startActivity(intent)
         activity?.finish()
     }

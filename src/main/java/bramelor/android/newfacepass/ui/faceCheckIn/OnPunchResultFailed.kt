@@ -3,6 +3,7 @@ package bramelor.android.newfacepass.ui.faceCheckIn
 import com.bramelor.android.newfacepass.manager.ReportManager
 import com.bramelor.android.newfacepass.util.MediaUtil
 import java.util.Date
+import bramelor.android.newfacepass.data.model.FPKeepPhoto
 import bramelor.android.newfacepass.data.model.PhotoType
 
 internal class OnPunchResultFailed(
@@ -32,7 +33,7 @@ internal class OnPunchResultFailed(
                 fragment.savePhoto(
                     it,
                     mCompanyId,
-                    "00000000-0000-0000-0000-000000000000",
+                    FPKeepPhoto.NULL_EMPLOYEE_ID,
                     PhotoType.SCALED_PICTURE_TYPE,
                     Date(),
                     80,
